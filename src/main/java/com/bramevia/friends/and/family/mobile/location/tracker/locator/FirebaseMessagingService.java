@@ -1,0 +1,47 @@
+package com.bramevia.friends.and.family.mobile.location.tracker.locator;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.SplashScreen;
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.MyNotificationManager;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Reads values from the message data map; image_url may be absent.
+        String title = (String) remoteMessage.a().get("title");
+        String message = (String) remoteMessage.a().get("message");
+        String imageUrl = (String) remoteMessage.a().get("image_url");
+
+        MyNotificationManager notificationManager;
+
+        notificationManager = new MyNotificationManager(getApplicationContext());
+        Intent intent = new Intent(getApplicationContext(), SplashScreen.class);
+
+        // The gotoreq extra tells SplashScreen what to open: 1 for a friend request, 2 for an
+        // emergency call, which also carries the caller's number. Other titles add no extra.
+        if (title.equals("Friend Request From")) {
+            intent.putExtra("gotoreq", 1);
+        } else if (title.equals("Emergency Call From")) {
+            intent.putExtra("gotoreq", 2);
+            String userNumber = (String) remoteMessage.a().get("userNumber");
+            intent.putExtra("number", userNumber);
+            Log.d("appnumber", "number fb : " + userNumber);
+        }
+
+        // A missing image_url is passed on as an empty string.
+        if (imageUrl != null) {
+            if (imageUrl.equals("")) {
+                notificationManager.showSmallNotification(title, message, intent, imageUrl);
+            } else {
+                notificationManager.showSmallNotification(title, message, intent, imageUrl);
+            }
+        } else {
+            notificationManager.showSmallNotification(title, message, intent, "");
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface;
+
+import c.a.a.a_2;
+import retrofit2.Retrofit;
+
+public class ApiClient {
+
+    public static final String BASE_URL = "https://www.tracker-api.example/friends_mobile_location_tracker/";
+    private static Retrofit retrofit = null;
+
+
+    public static Retrofit getClient() {
+        if (retrofit==null){
+
+            Retrofit.Builder builder;
+            builder = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(a_2.a());
+            retrofit = builder.build();
+        }
+        return retrofit;
+    }
+}
