@@ -3,8 +3,9 @@ package com.a.c;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.a.a.a_2;
-import com.a.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ class ViewPropsAnimator extends b_2 {
     private boolean hasInterpolator = false;
     private Interpolator interpolator;
 
-    private a_2.a_3 listener = null;
+    private Animator.AnimatorListener listener = null;
     private ChangeListener listenerProxy = new ChangeListener();
 
     /**
@@ -38,7 +39,7 @@ class ViewPropsAnimator extends b_2 {
      * no longer posted and invalidation is skipped.
      */
     private final WeakReference<View> viewRef;
-    private final com.a.c.a.a_2 viewProps;
+    private final AnimatorProxy viewProps;
 
     private Runnable startRunnable = new Runnable() {
         @Override
@@ -46,11 +47,11 @@ class ViewPropsAnimator extends b_2 {
             startAnimators();
         }
     };
-    private HashMap<a_2, PropertyGroup> animators = new HashMap<a_2, PropertyGroup>();
+    private HashMap<Animator, PropertyGroup> animators = new HashMap<Animator, PropertyGroup>();
 
     ViewPropsAnimator(View view) {
         viewRef = new WeakReference<View>(view);
-        viewProps = com.a.c.a.a_2.a(view);
+        viewProps = AnimatorProxy.wrap(view);
     }
 
     /**
@@ -61,34 +62,34 @@ class ViewPropsAnimator extends b_2 {
         float value = 0;
         switch (propertyFlag) {
             case 1:
-                value = viewProps.g();
+                value = viewProps.getTranslationX();
                 break;
             case 2:
-                value = viewProps.h();
+                value = viewProps.getTranslationY();
                 break;
             case 4:
-                value = viewProps.e();
+                value = viewProps.getScaleX();
                 break;
             case 8:
-                value = viewProps.f();
+                value = viewProps.getScaleY();
                 break;
             case 16:
-                value = viewProps.b();
+                value = viewProps.getRotation();
                 break;
             case 32:
-                value = viewProps.c();
+                value = viewProps.getRotationX();
                 break;
             case 64:
-                value = viewProps.d();
+                value = viewProps.getRotationY();
                 break;
             case 128:
-                value = viewProps.i();
+                value = viewProps.getX();
                 break;
             case 256:
-                value = viewProps.j();
+                value = viewProps.getY();
                 break;
             case 512:
-                value = viewProps.a();
+                value = viewProps.getAlpha();
                 break;
         }
         return value;
@@ -105,8 +106,8 @@ class ViewPropsAnimator extends b_2 {
         // Takes this property away from any running group so two animators never write it at once.
         // A group is cancelled only once it has no properties left.
         if (animators.size() > 0) {
-            a_2 animatorToCancel = null;
-            for (a_2 runningAnim : animators.keySet()) {
+            Animator animatorToCancel = null;
+            for (Animator runningAnim : animators.keySet()) {
                 PropertyGroup propertyGroup = animators.get(runningAnim);
                 // Cancel the first running animator left with no properties after removing this one
                 if (propertyGroup.removeStep(propertyFlag) && propertyGroup.propertyMask == 0) {
@@ -115,7 +116,7 @@ class ViewPropsAnimator extends b_2 {
                 }
             }
             if (animatorToCancel != null) {
-                animatorToCancel.b();
+                animatorToCancel.cancel();
             }
         }
 
@@ -131,7 +132,7 @@ class ViewPropsAnimator extends b_2 {
     }
 
     private void startAnimators() {
-        i animator = i.a(1.0f);
+        ValueAnimator animator = ValueAnimator.ofFloat(1.0f);
         // Copying and then clearing means changes queued while this batch starts go into the next
         // batch.
         ArrayList<PropertyDelta> deltasToStart = (ArrayList<PropertyDelta>) pendingOps.clone();
@@ -147,54 +148,54 @@ class ViewPropsAnimator extends b_2 {
         animators.put(animator, propertyGroup);
 
         // Both listener roles are registered before the start, so no callback is missed.
-        animator.a((i.b_2) listenerProxy);
-        animator.a((a_2.a_3) listenerProxy);
+        animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listenerProxy);
+        animator.addListener((Animator.AnimatorListener) listenerProxy);
 
         // Each setting is applied only if it was set; otherwise the animator keeps its own
         // default.
         if (hasStartDelay) {
-            animator.c(startDelay);
+            animator.setStartDelay(startDelay);
         }
         if (hasDuration) {
-            animator.a(duration);
+            animator.setDuration(duration);
         }
         if (hasInterpolator) {
-            animator.a(interpolator);
+            animator.setInterpolator(interpolator);
         }
-        animator.a();
+        animator.start();
     }
 
     private void setPropertyValue(int propertyFlag, float value) {
         switch (propertyFlag) {
             case 1:
-                viewProps.g(value);
+                viewProps.setTranslationX(value);
                 break;
             case 2:
-                viewProps.h(value);
+                viewProps.setTranslationY(value);
                 break;
             case 4:
-                viewProps.e(value);
+                viewProps.setScaleX(value);
                 break;
             case 8:
-                viewProps.f(value);
+                viewProps.setScaleY(value);
                 break;
             case 16:
-                viewProps.b(value);
+                viewProps.setRotation(value);
                 break;
             case 32:
-                viewProps.c(value);
+                viewProps.setRotationX(value);
                 break;
             case 64:
-                viewProps.d(value);
+                viewProps.setRotationY(value);
                 break;
             case 128:
-                viewProps.i(value);
+                viewProps.setX(value);
                 break;
             case 256:
-                viewProps.j(value);
+                viewProps.setY(value);
                 break;
             case 512:
-                viewProps.a(value);
+                viewProps.setAlpha(value);
                 break;
         }
     }
@@ -246,18 +247,18 @@ class ViewPropsAnimator extends b_2 {
         return this;
     }
 
-    private class ChangeListener implements a_2.a_3, i.b_2 {
+    private class ChangeListener implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
         @Override
-        public void a(a_2 animation) {
+        public void onAnimationStart(Animator animation) {
             if (listener != null) {
-                listener.a(animation);
+                listener.onAnimationStart(animation);
             }
         }
 
         @Override
-        public void b(a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
             if (listener != null) {
-                listener.b(animation);
+                listener.onAnimationEnd(animation);
             }
             // The finished animator is dropped from the map, and the listener is cleared once none
             // remain, so it serves a single run.
@@ -268,22 +269,22 @@ class ViewPropsAnimator extends b_2 {
         }
 
         @Override
-        public void c(a_2 animation) {
+        public void onAnimationCancel(Animator animation) {
             if (listener != null) {
-                listener.c(animation);
+                listener.onAnimationCancel(animation);
             }
         }
 
         @Override
-        public void d(a_2 animation) {
+        public void onAnimationRepeat(Animator animation) {
             if (listener != null) {
-                listener.d(animation);
+                listener.onAnimationRepeat(animation);
             }
         }
 
         @Override
-        public void a(i animation) {
-            float fraction = animation.f();
+        public void onAnimationUpdate(ValueAnimator animation) {
+            float fraction = animation.getAnimatedFraction();
             PropertyGroup propertyGroup = animators.get(animation);
             // 0x1ff covers flags 1 through 256, every flag except 512.
             if ((propertyGroup.propertyMask &

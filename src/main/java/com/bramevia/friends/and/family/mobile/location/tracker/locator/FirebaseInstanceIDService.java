@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiClient;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiInterface;
@@ -21,13 +21,13 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void registerToken(String userMail, String tokenId) {
-        ApiInterface apiInterfaceLocation = ApiClient.getClient().a(ApiInterface.class);
-        b_2<OnlyResult> onlyResultCall = apiInterfaceLocation.updateDeviceId(userMail, tokenId);
-        onlyResultCall.a(new d<OnlyResult>() {
+        ApiInterface apiInterfaceLocation = ApiClient.getClient().create(ApiInterface.class);
+        Call<OnlyResult> onlyResultCall = apiInterfaceLocation.updateDeviceId(userMail, tokenId);
+        onlyResultCall.enqueue(new Callback<OnlyResult>() {
             @Override
-            public void onResponse(b_2<OnlyResult> call, l<OnlyResult> response) {
-                Log.d("apptest", "" + response.b().getResult());
-                String checkResult = response.b().getResult();
+            public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
+                Log.d("apptest", "" + response.body().getResult());
+                String checkResult = response.body().getResult();
                 // device_id is written only after the server answers "inserted"; any other result
                 // leaves the saved id unchanged.
                 if (checkResult.equals("inserted")) {
@@ -42,7 +42,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
             }
 
             @Override
-            public void onFailure(b_2<OnlyResult> call, Throwable t) {
+            public void onFailure(Call<OnlyResult> call, Throwable t) {
                 Log.d("apptest", "onFailure : " + t.getMessage());
                 Toast.makeText(getApplicationContext(), " : " + t.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -25,9 +25,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.achieve_toast.AchievementToast;
@@ -74,17 +74,17 @@ public class EmergencyActivity extends AppCompatActivity {
     private void sendNotification(String mail) {
         ApiInterface
                 sendOtpApiInterface =
-                ApiClient.getClient().a(ApiInterface.class);
-        b_2<OnlyResult> response = sendOtpApiInterface
+                ApiClient.getClient().create(ApiInterface.class);
+        Call<OnlyResult> response = sendOtpApiInterface
                 .sendPushEmergency(mail, UserData.INSTANCE.getUserDetails().getUserName(), "Emergency Call From",
                         UserData.INSTANCE.getUserDetails().getProfileImage(), UserData.INSTANCE.getUserDetails().getUserNumber());
-        response.a(new d<OnlyResult>() {
+        response.enqueue(new Callback<OnlyResult>() {
             @Override
-            public void onResponse(b_2<OnlyResult> call, l<OnlyResult> response) {
+            public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
             }
 
             @Override
-            public void onFailure(b_2<OnlyResult> call, Throwable error) {
+            public void onFailure(Call<OnlyResult> call, Throwable error) {
 
             }
         });
@@ -245,14 +245,14 @@ public class EmergencyActivity extends AppCompatActivity {
                     progDialog.show();
                     ApiInterface
                             sendOtpApiInterface =
-                            ApiClient.getClient().a(ApiInterface.class);
-                    b_2<ResponsePojo> response = sendOtpApiInterface
+                            ApiClient.getClient().create(ApiInterface.class);
+                    Call<ResponsePojo> response = sendOtpApiInterface
                             .setEmergencyContacts(UserData.INSTANCE.getUserDetails().getUserMail(), finalRetValue);
-                    response.a(new d<ResponsePojo>() {
+                    response.enqueue(new Callback<ResponsePojo>() {
                         // The reply is not inspected: the local copy and the preference are
                         // updated whenever this callback runs. A failure leaves both unchanged.
                         @Override
-                        public void onResponse(b_2<ResponsePojo> call, l<ResponsePojo> response) {
+                        public void onResponse(Call<ResponsePojo> call, Response<ResponsePojo> response) {
                             fab.setVisibility(View.GONE);
                             UserData.INSTANCE.getUserDetails().setEmergencyContacts(finalRetValue);
                             SharedPreferences.Editor editor = userPref.edit();
@@ -262,7 +262,7 @@ public class EmergencyActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(b_2<ResponsePojo> call, Throwable error) {
+                        public void onFailure(Call<ResponsePojo> call, Throwable error) {
                             progDialog.dismiss();
                         }
                     });

@@ -25,6 +25,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -38,8 +40,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiClient;
@@ -49,9 +52,10 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.mapsdirec
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.LocationDetails;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.AppUtils;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.CustomTypefaceSpan;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.h;
 import com.google.android.gms.location.i;
@@ -149,7 +153,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         // user markers.
         markerBitmap =getMaskedBitmap(defPic,bgCircle,bgDummy);
 
-        SupportMapFragment mapsA= (SupportMapFragment) getSupportFragmentManager().a
+        SupportMapFragment mapsA= (SupportMapFragment) getSupportFragmentManager().findFragmentById
                 (R.id.aaamapid);
 
         mapsA.a(new e() {
@@ -180,16 +184,16 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
      */
     public void friendLocationTrackingMethod(String friend_number){
         prog.show();
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        c.b_2<LocationDetails> call = apiService.getFriendLocationData(friend_number);
-        call.a(new d<LocationDetails>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<LocationDetails> call = apiService.getFriendLocationData(friend_number);
+        call.enqueue(new Callback<LocationDetails>() {
             @Override
-            public void onResponse(c.b_2<LocationDetails> call, l<LocationDetails> response) {
+            public void onResponse(Call<LocationDetails> call, Response<LocationDetails> response) {
 
                 prog.dismiss();
-                if (response.a()){
+                if (response.isSuccessful()){
 
-                    LocationDetails locationDetails=response.b();
+                    LocationDetails locationDetails=response.body();
                     if (locationDetails!=null){
 
                         frndLatLng=new LatLng(locationDetails.getLatitude(),locationDetails.getLongitude());
@@ -220,8 +224,8 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                         if (locationDetails.getProfileImage()!=null && !locationDetails.getProfileImage().equals("")){
 
 
-                            t.a(EmergencyDisplayActivity.this).a(locationDetails.getProfileImage())
-                                    .a(R.drawable.icon_defpic).a(imgPrflePic);
+                            Picasso.with(EmergencyDisplayActivity.this).load(locationDetails.getProfileImage())
+                                    .placeholder(R.drawable.icon_defpic).into(imgPrflePic);
 
                         }
                     }
@@ -229,7 +233,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
             }
 
             @Override
-            public void onFailure(c.b_2<LocationDetails> call, Throwable t) {
+            public void onFailure(Call<LocationDetails> call, Throwable t) {
 
                 prog.dismiss();
             }
@@ -280,10 +284,10 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
             } else {
 
-                if (android.support.v4.b.a_2.a(EmergencyDisplayActivity.this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(EmergencyDisplayActivity.this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                    android.support.v4.b.a_2.a(EmergencyDisplayActivity.this, new String[]
+                    ActivityCompat.requestPermissions(EmergencyDisplayActivity.this, new String[]
                             {android.Manifest.permission.ACCESS_FINE_LOCATION}, 10);
 
                 } else {
@@ -552,8 +556,8 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
                 if (isNetworkEnabled) {
 
-                    if (android.support.v4.b.a_2.a((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            android.support.v4.b.a_2.a((Context) this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     }
 
@@ -588,7 +592,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         catch (Exception ex){
             ex.printStackTrace();
         }
-        return null;
+        return userLatLng;
     }
 
     /**
@@ -654,7 +658,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+        String url = System.getProperty("locator.directions.base", "https://maps.googleapis.com/maps/api/directions/")+output+"?"+parameters;
 
 
         return url;
@@ -814,7 +818,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
     }
     private boolean isReadStorageAllowed(String permission) {
         //Getting the permission status
-        int result = android.support.v4.c.b_2.a(this, permission);
+        int result = ContextCompat.checkSelfPermission(this, permission);
 
         //If permission is granted returning true
         if (result == PackageManager.PERMISSION_GRANTED)
@@ -857,11 +861,11 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
      */
     private void requestStoragePermission(String permission,int REQUEST_CODE) {
 
-        if (android.support.v4.b.a_2.a(this, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             String msg="Sorry.. Location cannot be retrieved, please allow Location permission in app settings, to see Location Of Your Friend";
             permissions_Dialog(msg);
         } else {
-            android.support.v4.b.a_2.a(this,new String[]{permission},REQUEST_CODE);
+            ActivityCompat.requestPermissions(this,new String[]{permission},REQUEST_CODE);
         }
 
     }
@@ -882,7 +886,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
     }
 
-    private c_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
     /**
      * Starts at 10, the same value as the permission request code. A cancel raises it by one, so
      * later results are matched against the new value.
@@ -891,9 +895,9 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
     private void enableLoc() {
 
-        googleApiClient = new c_2.a_2(getApplicationContext())
+        googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
                 .a(com.google.android.gms.location.g.a)
-                .a(new c_2.b_2() {
+                .a(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
 
@@ -904,9 +908,9 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                         googleApiClient.e();
                     }
                 })
-                .a(new c_2.c_3() {
+                .a(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
 
                     }
                 }).b();

@@ -20,9 +20,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.adapter.Recycler_Adapter_FavLocation;
@@ -35,8 +35,8 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.AppUtils;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.CustomTypefaceSpan;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,21 +146,21 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
         // Offline, the database entries are all that is shown.
         if (AppUtils.isInternetConnected(this)) {
             progDialog.show();
-            ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-            b_2<List<FavoriteLocations>> call = apiService.getAllFavoriteLocations(UserData.INSTANCE.getUserDetails().getUserMail());
-            call.a(
-                    new d<List<FavoriteLocations>>() {
+            ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+            Call<List<FavoriteLocations>> call = apiService.getAllFavoriteLocations(UserData.INSTANCE.getUserDetails().getUserMail());
+            call.enqueue(
+                    new Callback<List<FavoriteLocations>>() {
                         @Override
-                        public void onResponse(b_2<List<FavoriteLocations>> call, l<List<FavoriteLocations>> response) {
+                        public void onResponse(Call<List<FavoriteLocations>> call, Response<List<FavoriteLocations>> response) {
                             // Only a reply passing both checks changes anything. An empty reply
                             // keeps the locally loaded entries in the list but still shows the
                             // empty-list label.
-                            if (response.a() && (response.b()) != null) {
+                            if (response.isSuccessful() && (response.body()) != null) {
                                 secondBoolean = true;
-                                if (response.b().size() > 0) {
+                                if (response.body().size() > 0) {
                                     noLocationsTV.setVisibility(View.GONE);
                                     favLocationList.clear();
-                                    favLocationList.addAll(response.b());
+                                    favLocationList.addAll(response.body());
                                     // Shown in reverse of the order the server sent.
                                     Collections.reverse(favLocationList);
                                     adapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
                         }
 
                         @Override
-                        public void onFailure(b_2<List<FavoriteLocations>> call, Throwable t) {
+                        public void onFailure(Call<List<FavoriteLocations>> call, Throwable t) {
                             progDialog.dismiss();
                         }
                     });
@@ -185,10 +185,10 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
         // The ad request is made first. Then the banner is hidden when there is no active or
         // connecting network.
         ADMOBBANNER = (AdView) findViewById(R.id.adView);
-        c_2.a_2 builder = new c_2.a_2()
+        AdRequest.Builder builder = new AdRequest.Builder()
                 .b("2572C6D8A61EB429D8DDE8A79434CA3B");
-        c_2 request = builder.a();
-        ADMOBBANNER.a(request);
+        AdRequest request = builder.build();
+        ADMOBBANNER.loadAd(request);
         ConnectivityManager cm =
                 (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();

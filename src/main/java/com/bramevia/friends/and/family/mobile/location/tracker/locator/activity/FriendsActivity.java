@@ -32,9 +32,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.adapter.FriendsListDetailsAdapter;
@@ -314,13 +314,13 @@ public class FriendsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 prog.show();
-                ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-                b_2<OnlyResult> onlyResultCall = apiInterface.deleteFriend(uniqueId);
-                onlyResultCall.a(new d<OnlyResult>() {
+                ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+                Call<OnlyResult> onlyResultCall = apiInterface.deleteFriend(uniqueId);
+                onlyResultCall.enqueue(new Callback<OnlyResult>() {
                     @Override
-                    public void onResponse(b_2<OnlyResult> call, l<OnlyResult> response) {
+                    public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
                         prog.dismiss();
-                        OnlyResult body = response.b();
+                        OnlyResult body = response.body();
                         // Only a body whose result is exactly "deleted" changes local state. A
                         // null body or any other result leaves the DB and both lists untouched.
                         if (body != null && "deleted".equals(body.getResult())) {
@@ -352,7 +352,7 @@ public class FriendsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<OnlyResult> call, Throwable t) {
+                    public void onFailure(Call<OnlyResult> call, Throwable t) {
                         prog.dismiss();
                     }
                 });

@@ -14,9 +14,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.achieve_toast.AchievementToast;
@@ -177,19 +177,19 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
 
 
     private void insertUser(final String mail, String id, final String name, String provider) {
-        final ApiInterface request = ApiClient.getClient().a(ApiInterface.class);
-        b_2<ResponsePojo> responsePojoCall = request.loginuser(mail, id, name, provider);
-        responsePojoCall.a(new d<ResponsePojo>() {
+        final ApiInterface request = ApiClient.getClient().create(ApiInterface.class);
+        Call<ResponsePojo> responsePojoCall = request.loginuser(mail, id, name, provider);
+        responsePojoCall.enqueue(new Callback<ResponsePojo>() {
             @Override
-            public void onResponse(b_2<ResponsePojo> call, l<ResponsePojo> response) {
+            public void onResponse(Call<ResponsePojo> call, Response<ResponsePojo> response) {
                 SharedPreferences.Editor editor = userPref.edit();
 
                 prog.dismiss();
-                if (response.a()) {
-                    if (response.b().getResponse() != null) {
-                        if (response.b().getResponse().equals("yeslocation")) {
+                if (response.isSuccessful()) {
+                    if (response.body().getResponse() != null) {
+                        if (response.body().getResponse().equals("yeslocation")) {
 
-                            ResponsePojo responsePojo = response.b();
+                            ResponsePojo responsePojo = response.body();
                             String userName = responsePojo.getUserName();
                             String userNumber = responsePojo.getUserNumber();
                             String profileImageUrl = responsePojo.getProfileImage();
@@ -212,7 +212,7 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
                             intent.putExtra("load", "load");
                             startActivity(intent);
                             finish();
-                        } else if (response.b().getResponse().equals("nolocation")) {
+                        } else if (response.body().getResponse().equals("nolocation")) {
 
                             editor.putString("user_mail", mail);
                             editor.putString("user_name", name);
@@ -227,7 +227,7 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
                             }
                             finish();
 
-                        } else if (response.b().getResponse().equals("failuser")) {
+                        } else if (response.body().getResponse().equals("failuser")) {
                             ViewDialog dialog = new ViewDialog();
                             dialog.showDialog(RegisterAccount.this, "SignUp Failed,Please Try Again.", false, R.drawable.notisorry);
                         } else {
@@ -245,7 +245,7 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
             }
 
             @Override
-            public void onFailure(b_2<ResponsePojo> call, Throwable t) {
+            public void onFailure(Call<ResponsePojo> call, Throwable t) {
                 prog.dismiss();
                 ViewDialog dialog = new ViewDialog();
                 dialog.showDialog(RegisterAccount.this, "Server is little bit slow Please Try Again. ", false, R.drawable.notisorry);

@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiClient;
@@ -95,18 +95,18 @@ public class RegisterNumber extends AppCompatActivity {
 
     private void insertLocation(final String mail, final String mobileNumber, final String name) {
         prog.show();
-        final ApiInterface request = ApiClient.getClient().a(ApiInterface.class);
-        b_2<ResponsePojo> getCall = request.locationInsert(mail, mobileNumber, name);
-        getCall.a(new d<ResponsePojo>() {
+        final ApiInterface request = ApiClient.getClient().create(ApiInterface.class);
+        Call<ResponsePojo> getCall = request.locationInsert(mail, mobileNumber, name);
+        getCall.enqueue(new Callback<ResponsePojo>() {
             @Override
-            public void onResponse(b_2<ResponsePojo> call, l<ResponsePojo> response) {
+            public void onResponse(Call<ResponsePojo> call, Response<ResponsePojo> response) {
                 SharedPreferences.Editor editor = userPref.edit();
 
                 prog.dismiss();
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
-                    if (response.b().getResponse() != null) {
-                        if (response.b().getResponse().equals("inserted")) {
+                    if (response.body().getResponse() != null) {
+                        if (response.body().getResponse().equals("inserted")) {
 
                             editor.putString("user_mail", mail);
                             editor.putString("user_number", mobileNumber);
@@ -121,11 +121,11 @@ public class RegisterNumber extends AppCompatActivity {
 
                             startActivity(new Intent(getApplicationContext(), MainActivity.class));
                             finish();
-                        } else if (response.b().getResponse().equals("fail")) {
+                        } else if (response.body().getResponse().equals("fail")) {
                             ViewDialog dialog = new ViewDialog();
                             dialog.showDialog(RegisterNumber.this, "Please Enter Valid Number", false, R.drawable.notiwarning);
 
-                        } else if (response.b().getResponse().equals("yeslocation")) {
+                        } else if (response.body().getResponse().equals("yeslocation")) {
                             ViewDialog dialog = new ViewDialog();
                             dialog.showDialog(RegisterNumber.this, "This Number is Already Registered", false, R.drawable.notiwarning);
                         } else {
@@ -144,7 +144,7 @@ public class RegisterNumber extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(b_2<ResponsePojo> call, Throwable t) {
+            public void onFailure(Call<ResponsePojo> call, Throwable t) {
                 prog.dismiss();
                 ViewDialog dialog = new ViewDialog();
                 dialog.showDialog(RegisterNumber.this, "Server is little but slow please try again", false, R.drawable.notiwarning);

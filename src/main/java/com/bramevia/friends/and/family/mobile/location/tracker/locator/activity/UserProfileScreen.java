@@ -315,7 +315,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
         prog.show();
         File profileImageFile;
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/friends_mobile_location_tracker/profilePics/")
+                .baseUrl(System.getProperty("locator.upload.base", "http://api.example/friends_mobile_location_tracker/profilePics/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

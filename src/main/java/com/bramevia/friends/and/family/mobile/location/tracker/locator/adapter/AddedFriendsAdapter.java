@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.LocationDetails;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -81,9 +81,9 @@ public class AddedFriendsAdapter extends ArrayAdapter<LocationDetails>  {
 		if(data.get(position).getProfileImage()!=null)
 		{
 			if(!data.get(position).getProfileImage().equals(""))
-				t.a(context).a(data.get(position).getProfileImage())
-				.a(R.drawable.icon_defpic)
-				.a(holder.imgTitle);
+				Picasso.with(context).load(data.get(position).getProfileImage())
+				.placeholder(R.drawable.icon_defpic)
+				.into(holder.imgTitle);
 			else
 				holder.imgTitle.setImageResource(R.drawable.icon_defpic);
 		}else

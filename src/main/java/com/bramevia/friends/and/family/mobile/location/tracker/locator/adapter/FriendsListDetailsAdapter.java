@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.LocationDetails;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public class FriendsListDetailsAdapter extends ArrayAdapter<LocationDetails> {
 		if(data.get(position).getProfileImage()!=null)
 		{
 			if(!data.get(position).getProfileImage().equals(""))
-				t.a(context).a(data.get(position).getProfileImage())
-				.a(R.drawable.icon_defpic)
-				.a(holder.imgView);
+				Picasso.with(context).load(data.get(position).getProfileImage())
+				.placeholder(R.drawable.icon_defpic)
+				.into(holder.imgView);
 			else
 				holder.imgView.setImageResource(R.drawable.defpic);
 		}else

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.EmergencyActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.LocationDetails;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,9 +99,9 @@ public class Recycler_Adapter_Emergency extends RecyclerView.Adapter<Recycler_Ad
         if(data.get(position).getProfileImage()!=null)
         {
             if(!data.get(position).getProfileImage().equals(""))
-                t.a(context).a(data.get(position).getProfileImage())
-                        .a(R.drawable.icon_defpic)
-                        .a(holder.imgTitle);
+                Picasso.with(context).load(data.get(position).getProfileImage())
+                        .placeholder(R.drawable.icon_defpic)
+                        .into(holder.imgTitle);
         }
         else
             holder.imgTitle.setImageResource(R.drawable.defpic);

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.ShowingFavLocationAct;
@@ -105,14 +105,14 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                     public void onClick(View view) {
                                 // The dialog closes as soon as the request is queued. The row
                                 // stays in place until the reply arrives.
-                                ApiClient.getClient().a(ApiInterface.class).deleteFavLocation(picture.getFavId()).a(new d<OnlyResult>() {
+                                ApiClient.getClient().create(ApiInterface.class).deleteFavLocation(picture.getFavId()).enqueue(new Callback<OnlyResult>() {
                                     @Override
-                                    public void onResponse(b_2<OnlyResult> call, l<OnlyResult> response) {
+                                    public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
                                         // Each step of the reply is null-checked. Any other result
                                         // string, or a failed call, leaves the list and the local
                                         // database unchanged.
-                                        if (response != null && response.b() != null && response.b().getResult() != null) {
-                                            if (response.b().getResult().equals("deleted")) {
+                                        if (response != null && response.body() != null && response.body().getResult() != null) {
+                                            if (response.body().getResult().equals("deleted")) {
                                                 mobileLocatorOfflineDB.deleteFavLoc(picture.getFavId());
                                                 // The position is read when the reply arrives, not
                                                 // at bind time, so removals made in between are
@@ -127,7 +127,7 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                                     }
 
                                     @Override
-                                    public void onFailure(b_2<OnlyResult> call, Throwable t) {
+                                    public void onFailure(Call<OnlyResult> call, Throwable t) {
 
                                     }
 
@@ -188,14 +188,14 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                         // The dialog is closed before the request is sent. The EditText still
                         // holds its text, which is read again when the reply arrives.
                         alertDialog.dismiss();
-                        ApiClient.getClient().a(ApiInterface.class).favLocationUpdate(picture.getFavId(),subEditText.getText().toString()).a(new d<OnlyResult>() {
+                        ApiClient.getClient().create(ApiInterface.class).favLocationUpdate(picture.getFavId(),subEditText.getText().toString()).enqueue(new Callback<OnlyResult>() {
                             @Override
-                            public void onResponse(b_2<OnlyResult> call, l<OnlyResult> response) {
-                                if(response!=null && response.b()!=null && response.b().getResult()!=null){
+                            public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
+                                if(response!=null && response.body()!=null && response.body().getResult()!=null){
                                     // The rename call reports success as "inserted". The same text
                                     // is then written to the local database and the list item, so
                                     // they match what was sent to the server.
-                                    if(response.b().getResult().equals("inserted")){
+                                    if(response.body().getResult().equals("inserted")){
                                         mobileLocatorOfflineDB.updateFavLoc(picture.getFavId(),subEditText.getText().toString());
                                         countries.get(holder.getAdapterPosition()).setTitle(subEditText.getText().toString());
                                         notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                             }
 
                             @Override
-                            public void onFailure(b_2<OnlyResult> call, Throwable t) {
+                            public void onFailure(Call<OnlyResult> call, Throwable t) {
 
                             }
 

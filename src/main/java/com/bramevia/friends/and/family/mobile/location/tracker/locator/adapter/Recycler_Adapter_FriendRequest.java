@@ -35,7 +35,7 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.AppUtils;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.MarqueeTextview;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                 if (UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getFriendNumber()) != null) {
                     if (UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getFriendNumber()).getProfileImage() != null) {
                         if (!UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getFriendNumber()).getProfileImage().equals("")) {
-                            t.a(ctx).a(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getFriendNumber()).getProfileImage()).a(R.drawable.icon_defpic).a(holder.imgView);
+                            Picasso.with(ctx).load(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getFriendNumber()).getProfileImage()).placeholder(R.drawable.icon_defpic).into(holder.imgView);
                         } else
                             holder.imgView.setImageResource(R.drawable.defpic);
                     } else
@@ -182,7 +182,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                 if (UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()) != null) {
                     if (UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getProfileImage() != null) {
                         if (!UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getProfileImage().equals("")) {
-                            t.a(ctx).a(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getProfileImage()).a(R.drawable.icon_defpic).a(holder.imgView);
+                            Picasso.with(ctx).load(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getProfileImage()).placeholder(R.drawable.icon_defpic).into(holder.imgView);
                         } else
                             holder.imgView.setImageResource(R.drawable.defpic);
                     } else
@@ -326,7 +326,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                         if (UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getProfileImage() != null) {
 
                             if (!UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getProfileImage().equals("")) {
-                                t.a(ctx).a(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getProfileImage()).a(R.drawable.icon_defpic).a(imageView);
+                                Picasso.with(ctx).load(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getProfileImage()).placeholder(R.drawable.icon_defpic).into(imageView);
                             }
                         }
                     }

@@ -1,11 +1,11 @@
 package com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface;
 
-import c.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Retrofit;
 
 public class ApiClient {
 
-    public static final String BASE_URL = "https://www.tracker-api.example/friends_mobile_location_tracker/";
+    public static final String BASE_URL = System.getProperty("locator.api.base", "https://www.tracker-api.example/friends_mobile_location_tracker/");
     private static Retrofit retrofit = null;
 
 
@@ -15,7 +15,7 @@ public class ApiClient {
             Retrofit.Builder builder;
             builder = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .addConverterFactory(a_2.a());
+                    .addConverterFactory(GsonConverterFactory.create());
             retrofit = builder.build();
         }
         return retrofit;

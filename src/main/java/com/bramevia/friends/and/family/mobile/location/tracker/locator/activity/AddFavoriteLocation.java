@@ -1,0 +1,6 @@
+package com.bramevia.friends.and.family.mobile.location.tracker.locator.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class AddFavoriteLocation extends AppCompatActivity {
+}

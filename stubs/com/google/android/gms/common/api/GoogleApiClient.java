@@ -1,0 +1,88 @@
+// Stand-in for Google Play services (GoogleApiClient) written from the app's callers; not the real library.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A client that connects at once: e() (connect) calls every ConnectionCallbacks.onConnected(null). */
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult connectionResult);
+    }
+
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+
+    GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
+        this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** connect */
+    public void e() {
+        for (ConnectionCallbacks callback : new ArrayList<ConnectionCallbacks>(callbacks)) {
+            callback.onConnected(null);
+        }
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** enableAutoManage */
+        public Builder a(FragmentActivity activity, OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+            return this;
+        }
+
+        /** addApi with options */
+        public Builder a(Api api, GoogleSignInOptions options) {
+            return this;
+        }
+
+        /** addApi */
+        public Builder a(Api api) {
+            return this;
+        }
+
+        /** addConnectionCallbacks */
+        public Builder a(ConnectionCallbacks callback) {
+            callbacks.add(callback);
+            return this;
+        }
+
+        /** addOnConnectionFailedListener */
+        public Builder a(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+            return this;
+        }
+
+        /** build */
+        public GoogleApiClient b() {
+            return new GoogleApiClient(context, callbacks);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services (Status) written from the app's callers; not the real library.
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.provider.Settings;
+
+/** Status of a call: 0 success, 6 resolution required (location is off). */
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    /** getStatusCode */
+    public int f() {
+        return statusCode;
+    }
+
+    /** startResolutionForResult: opens the system location settings for a result. */
+    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
+    }
+}

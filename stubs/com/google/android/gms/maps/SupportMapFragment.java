@@ -1,0 +1,29 @@
+// Stand-in for Google Maps (SupportMapFragment) written from the app's callers; not the real library.
+package com.google.android.gms.maps;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** A map fragment showing a plain grey area; it keeps one map (c_2). */
+public class SupportMapFragment extends Fragment {
+    private c_2 map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = new View(inflater.getContext());
+        view.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
+        return view;
+    }
+
+    /** getMapAsync: hands the map over at once. */
+    public void a(e callback) {
+        if (map == null) {
+            map = new c_2();
+        }
+        callback.onMapReady(map);
+    }
+}
