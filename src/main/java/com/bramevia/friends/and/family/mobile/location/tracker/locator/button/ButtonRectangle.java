@@ -12,22 +12,8 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
  */
 public class ButtonRectangle extends Button {
 
-    public ButtonRectangle(Context context) {
-        super(context);
-        setDefaultProperties();
-    }
-
     public ButtonRectangle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDefaultProperties();
-    }
-
-    public ButtonRectangle(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setDefaultProperties();
-    }
-
-    private void setDefaultProperties() {
         setMinHeight(Utils.dpToPx(36, getResources()));
         setMinimumHeight(Utils.dpToPx(36, getResources()));
         setBackgroundColor(getResources().getColor(R.color.colorPrimary));
