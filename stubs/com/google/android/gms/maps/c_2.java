@@ -14,12 +14,10 @@ public final class c_2 {
     private final List<g> markers = new ArrayList<g>();
     private final List<l> polylines = new ArrayList<l>();
     private LatLng cameraTarget;
-    private float cameraZoom;
 
     /** moveCamera */
     public void a(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     /** addMarker */
@@ -44,9 +42,5 @@ public final class c_2 {
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 }

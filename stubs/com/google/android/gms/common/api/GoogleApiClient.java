@@ -46,7 +46,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
             this.context = context;
@@ -54,7 +53,6 @@ public class GoogleApiClient {
 
         /** enableAutoManage */
         public Builder a(FragmentActivity activity, OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
@@ -76,7 +74,6 @@ public class GoogleApiClient {
 
         /** addOnConnectionFailedListener */
         public Builder a(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 

@@ -32,8 +32,4 @@ public final class LatLng implements Parcelable {
             return new LatLng[size];
         }
     };
-
-    public String toString() {
-        return "lat/lng: (" + a + "," + b + ")";
-    }
 }

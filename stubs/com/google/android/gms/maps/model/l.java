@@ -4,11 +4,9 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PolylineOptions: points, width and colour of a line. */
+/** PolylineOptions: the points of a line; the map draws nothing, so width and colour are not kept. */
 public final class l {
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private float width = 10.0F;
-    private int color = 0xff000000;
 
     /** addAll */
     public l a(List<LatLng> morePoints) {
@@ -18,25 +16,15 @@ public final class l {
 
     /** width */
     public l a(float width) {
-        this.width = width;
         return this;
     }
 
     /** color */
     public l a(int color) {
-        this.color = color;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

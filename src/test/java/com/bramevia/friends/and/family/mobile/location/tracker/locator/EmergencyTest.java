@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.EmergencyActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.EmergencyDisplayActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
-import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.SplashScreen;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.mapsdirections.DirectionsJSONParser;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -51,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 emergency contacts and the alert; J9 a friend's position with the route. */
+/** Emergency contacts and the counted-down alert; a friend's last position with address and route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EmergencyTest.OneAddress.class)
 public class EmergencyTest {
@@ -176,10 +175,9 @@ public class EmergencyTest {
         return map[0];
     }
 
-    private static EmergencyDisplayActivity displayFromPush(String number) {
-        Intent tap = new Intent().putExtra("gotoreq", 2).putExtra("number", number);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, tap).setup().get();
-        return Robolectric.buildActivity(EmergencyDisplayActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    /** The friend's position, as the main screen opens it for an emergency push. */
+    private static EmergencyDisplayActivity display(String number) {
+        return Robolectric.buildActivity(EmergencyDisplayActivity.class, new Intent().putExtra("frndNumber", number)).setup().get();
     }
 
     private static String text(EmergencyDisplayActivity screen, int id) {
@@ -202,7 +200,7 @@ public class EmergencyTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
-            final EmergencyDisplayActivity screen = displayFromPush("9100000001");
+            final EmergencyDisplayActivity screen = display("9100000001");
             Host.waitFor("route", () -> text(screen, R.id.aaadistanceid).length() > 0);
             assertEquals("Bob", text(screen, R.id.aaanameid));
             assertEquals("9100000001", text(screen, R.id.aaanumberid));
@@ -225,7 +223,7 @@ public class EmergencyTest {
     public void offlineShowsTheNetworkDialogAndRetryLoadsOnceOnline() {
         server.addUser("bob@example.com", "Bob", "9100000001");
         Host.setOnline(false);
-        final EmergencyDisplayActivity screen = displayFromPush("9100000001");
+        final EmergencyDisplayActivity screen = display("9100000001");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("No Internet Connection", ((TextView) dialog.findViewById(R.id.txttitleids)).getText().toString());
         dialog.findViewById(R.id.txtbtncancelids).performClick();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: favourite places listed, added, renamed, deleted and shown on the map. */
+/** Favourite places listed, added, renamed, deleted and shown on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteLocationsTest {
     private WebServiceStub server;

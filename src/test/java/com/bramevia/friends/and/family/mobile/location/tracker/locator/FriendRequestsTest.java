@@ -14,10 +14,7 @@ import android.widget.TextView;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.FriendRequestsActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RequestSentActivity;
-import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.SplashScreen;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.localdb.MobileLocatorOfflineDB;
-import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.FriendRequest;
-import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.LocationDetails;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 
 import org.junit.Before;
@@ -35,7 +32,7 @@ import static com.bramevia.friends.and.family.mobile.location.tracker.locator.ut
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 and J7: sending a request; the requests screen accepts, declines and resends. */
+/** Sending a friend request; the requests screen accepts, declines and resends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest {
     private static final String ANN = "9876543210", BOB = "9123456789", NOBODY = "9000000001";
@@ -90,14 +87,14 @@ public class FriendRequestsTest {
         return ((TextView) dialog().findViewById(id)).getText().toString();
     }
 
-    private static View row(Activity screen, int position) {
+    static View row(Activity screen, int position) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.requests_recycler_id);
         list.measure(View.MeasureSpec.EXACTLY | 480, View.MeasureSpec.EXACTLY | 800);
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void answer(View row, int button) {
+    static void answer(View row, int button) {
         row.performClick();
         dialog().findViewById(button).performClick();
         Host.settle();
@@ -223,24 +220,5 @@ public class FriendRequestsTest {
         assertEquals("Share this App..?", shown(R.id.txttitleids));
         dialog().findViewById(R.id.txtbtnids).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void pushOpensRequestsFromTheOfflineDatabase() {
-        Intent push = new Intent().putExtra("gotoreq", 1);
-        Intent next = shadowOf(Robolectric.buildActivity(SplashScreen.class, push).setup().get()).getNextStartedActivity();
-        FriendRequestsActivity empty = Robolectric.buildActivity(FriendRequestsActivity.class, next).setup().get();
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.norequests_txt_id).getVisibility());
-
-        request(BOB, ANN, PENDING);
-        db.addFriendsTable(new FriendRequest(BOB + ANN, BOB, ANN, PENDING, "@"));
-        db.addLocationTable(new LocationDetails("bob@example.com", BOB, "Bob", "", 1, "", "00-00-0000 00:00", 0.0, 0.0, "bob-device"));
-        MainActivity.imageAdapter = null;
-        FriendRequestsActivity screen = Robolectric.buildActivity(FriendRequestsActivity.class, next).setup().get();
-        assertEquals(View.GONE, screen.findViewById(R.id.norequests_txt_id).getVisibility());
-        View row = row(screen, 0);
-        assertEquals("Bob", text(row, R.id.aaanameids));
-        answer(row, R.id.dialog_accept_id);
-        assertEquals(ACCEPTED, text(row, R.id.aaastatusids));
     }
 }

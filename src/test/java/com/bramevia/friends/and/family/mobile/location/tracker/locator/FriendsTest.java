@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the friends list, a friend's details with the share switch, and deleting a friend. */
+/** The friends list, a friend's details with the share switch, and deleting a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private WebServiceStub server;

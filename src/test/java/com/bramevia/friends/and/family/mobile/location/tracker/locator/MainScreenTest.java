@@ -8,8 +8,11 @@ import android.location.LocationManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Switch;
 
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.FriendRequestsActivity;
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.FriendsActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.localdb.MobileLocatorOfflineDB;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.FriendRequest;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +39,10 @@ import stubserver.WebServiceStub;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the main screen loads friends (online and offline), shows them and the own position. */
+/**
+ * The main screen loads friends (online and offline), shows them and the own position, and
+ * redraws the friends' markers when the user comes back from another screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private WebServiceStub server;
@@ -74,7 +82,9 @@ public class MainScreenTest {
         WebServiceStub.User bob = server.addUser("bob@x.com", "Bob", "2222222222");
         bob.latitude = 12.5;
         bob.longitude = 77.5;
-        server.addUser("cat@x.com", "Cat", "3333333333");
+        WebServiceStub.User cat = server.addUser("cat@x.com", "Cat", "3333333333");
+        cat.latitude = 1.5;
+        cat.longitude = 2.5;
         request(server, "1111111111", "2222222222", "ACCEPTED");
         request(server, "3333333333", "1111111111", "PENDING");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Pref_User_Details", 0);
@@ -85,7 +95,8 @@ public class MainScreenTest {
         here.setLongitude(80.25);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Host.settle();
 
         assertEquals(2, UserData.friendRequests.size());
@@ -107,6 +118,24 @@ public class MainScreenTest {
         Host.settle();
         assertEquals(0, server.users.get("ann@x.com").shareLocation);
         assertEquals(0, prefs.getInt("share_location", 1));
+
+        // Back from accepting Cat on the requests screen, then from deleting Bob on the friends screen.
+        shadowOf(main).clickMenuItem(R.id.menu_requests);
+        controller.pause().stop();
+        FriendRequestsActivity requests = Robolectric.buildActivity(FriendRequestsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        FriendRequestsTest.answer(FriendRequestsTest.row(requests, 1), R.id.dialog_accept_id);
+        controller.restart().resume();
+        assertEquals("[My Self@13.0,80.25, Bob@12.5,77.5, Cat@1.5,2.5]", markers(main, R.id.main_map).toString());
+
+        shadowOf(main).clickMenuItem(R.id.menu_friends);
+        controller.pause().stop();
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.list_friends_id);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtbtnids).performClick();
+        Host.settle();
+        controller.restart().resume();
+        assertEquals("[My Self@13.0,80.25, Cat@1.5,2.5]", markers(main, R.id.main_map).toString());
     }
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J14: each table is kept by its key, refuses a duplicate key and counts its changes. */
+/** The offline database: each table is kept by its key, refuses a duplicate key and counts its changes. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDbTest {
     private final MobileLocatorOfflineDB db = new MobileLocatorOfflineDB(RuntimeEnvironment.getApplication());

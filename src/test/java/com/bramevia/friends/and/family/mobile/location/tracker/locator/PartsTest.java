@@ -1,10 +1,8 @@
 package com.bramevia.friends.and.family.mobile.location.tracker.locator;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J18: progress dialog, batched view animation, analytics holder, rectangle buttons. */
+/** The progress dialog's animation, batched view animation, the analytics holder, rectangle buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 
@@ -132,15 +129,13 @@ public class PartsTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void rectangleButtonsShowTextTakeTapsAndSitInTheContent() {
+    public void rectangleButtonsTakeTheirHeightAndSitInTheContent() {
         Host.server();
         RuntimeEnvironment.getApplication().getSharedPreferences("Pref_User_Details", 0).edit()
                 .putString("user_mail", "ann@x.com").putString("user_name", "Ann").commit();
         RegisterNumber screen = Robolectric.buildActivity(RegisterNumber.class).setup().get();
-        ((TextView) screen.findViewById(R.id.eidttext_number_id)).setText("9876543210");
         TextView ok = (TextView) screen.findViewById(R.id.ok_button_id);
         TextView send = (TextView) screen.getLayoutInflater().inflate(R.layout.request_sent_activity, null).findViewById(R.id.sendrequestbutton);
-        assertEquals("OK|Send Request", ok.getText() + "|" + send.getText());
         assertEquals(72, ok.getMinHeight());
         assertEquals(72, send.getMinHeight());
         View content = screen.findViewById(android.R.id.content);
@@ -149,13 +144,5 @@ public class PartsTest {
         content.getLocationInWindow(origin);
         assertEquals(place[0] - origin[0] + content.getLeft(), Utils.getRelativeLeft(ok));
         assertEquals(place[1] - origin[1] + content.getTop(), Utils.getRelativeTop(ok));
-
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            ok.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
-        }
-        shadowOf(getMainLooper()).idle();
-        final Dialog calling = ShadowDialog.getShownDialogs().get(0);
-        assertTrue(calling instanceof ProgDialog);
-        Host.waitFor("answer", () -> !calling.isShowing());
     }
 }

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the profile's name change, and a gallery photo through the crop and the round mask to the upload. */
+/** The profile's name change, and a gallery photo through the crop and the round mask to the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String MAIL = "ann@example.com";

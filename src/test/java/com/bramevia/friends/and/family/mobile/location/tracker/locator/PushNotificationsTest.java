@@ -1,10 +1,12 @@
 package com.bramevia.friends.and.family.mobile.location.tracker.locator;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.EmergencyDisplayActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.FriendRequestsActivity;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,12 +30,14 @@ import stubserver.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 (the push token) and J13 (a push, its notification, and the screen its tap opens). */
+/** The push token sent to the server; a push, its notification, and the screen its tap leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
     private WebServiceStub server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() {
@@ -52,9 +57,20 @@ public class PushNotificationsTest {
         Robolectric.setupService(FirebaseInstanceIDService.class).onTokenRefresh();
         Host.waitFor("device id", () -> token.equals(prefs.getString("device_id", "")));
         assertEquals(token, server.users.get("ann@example.com").deviceId);
+
+        // Signed in on a new phone: the server's old id is stored, and the main screen sends this one.
+        prefs.edit().putString("device_id", "old-phone").commit();
+        server.users.get("ann@example.com").deviceId = "old-phone";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        assertEquals(token, server.users.get("ann@example.com").deviceId);
+        assertEquals(token, prefs.getString("device_id", ""));
     }
 
-    /** Receives a push and returns the screen that tapping its notification opens. */
+    /**
+     * Receives a push and taps its notification, which opens the main screen; returns the screen
+     * that the main screen opens on top of itself once it has loaded.
+     */
     private Intent tap(String title, String message, String userNumber) {
         Map<String, String> data = new HashMap<String, String>();
         data.put("title", title);
@@ -68,17 +84,31 @@ public class PushNotificationsTest {
         Intent saved = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), saved.getComponent().getClassName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, saved).setup().get();
-        return shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class, shadowOf(next).getIntentClass());
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Host.settle();
+        assertFalse(main.get().isFinishing()); // back returns to it
+        return shadowOf(main.get()).getNextStartedActivity();
     }
 
     @Test
     public void eachPushOpensItsScreen() {
         Host.signIn(server, "ann@example.com", "Ann", "9876543210");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server.addUser("bob@example.com", "Bob", "9123456789");
+        MainScreenTest.request(server, "9123456789", "9876543210", "PENDING");
 
         // Robolectric merges the extras of an updated PendingIntent (a device replaces them), so the
         // push without extras comes first.
-        assertEquals(MainActivity.class, shadowOf(tap("Hello", "from Bob", null)).getIntentClass());
-        assertEquals(FriendRequestsActivity.class, shadowOf(tap("Friend Request From", "Bob", null)).getIntentClass());
+        assertNull(tap("Hello", "from Bob", null));
+        Intent requests = tap("Friend Request From", "Bob", null);
+        assertEquals(FriendRequestsActivity.class, shadowOf(requests).getIntentClass());
+        FriendRequestsActivity screen = Robolectric.buildActivity(FriendRequestsActivity.class, requests).setup().get();
+        assertEquals("Bob", ((TextView) FriendRequestsTest.row(screen, 0).findViewById(R.id.aaanameids)).getText().toString());
+        main.recreate(); // a rotation opens nothing again
+        Host.settle();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
 
         Intent opened = tap("Emergency Call From", "Bob", "9123456789");
         assertEquals(EmergencyDisplayActivity.class, shadowOf(opened).getIntentClass());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RegisterAccount;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RegisterNumber;
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiClient;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.google.android.gms.auth.api.Auth;
 
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the Google sign-in against the stand-in server. */
+/** The Google sign-in: a known user, a new user, and the sign-ins that stay on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAccountTest {
     private WebServiceStub server;
@@ -86,7 +93,7 @@ public class RegisterAccountTest {
     }
 
     @Test
-    public void offlineCancelledAndFailedSignInsStayOnTheScreen() {
+    public void offlineCancelledAndFailedSignInsStayOnTheScreen() throws Exception {
         Host.setOnline(false);
         RegisterAccount offline = Robolectric.buildActivity(RegisterAccount.class).setup().get();
         offline.findViewById(R.id.signInWithGoogleId).performClick();
@@ -99,12 +106,24 @@ public class RegisterAccountTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(cancelled.isFinishing());
 
-        // A user record without a number makes the server answer HTTP 500.
-        server.addUser("cat@example.com", "Cat", null);
-        final RegisterAccount failed = signIn(Activity.RESULT_OK, account("cat@example.com", "Cat"));
-        Host.waitFor("dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog) != null);
-        assertEquals("Server is little bit slow Please Try Again.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
-        assertFalse(failed.isFinishing());
+        // Nothing answers at the web service's address, so the call fails.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        Field client = ApiClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        Object served = client.get(null);
+        client.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:" + closedPort + "/")
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            final RegisterAccount failed = signIn(Activity.RESULT_OK, account("cat@example.com", "Cat"));
+            Host.waitFor("dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog) != null);
+            assertEquals("Server is little bit slow Please Try Again. ",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
+            assertFalse(failed.isFinishing());
+        } finally {
+            client.set(null, served);
+        }
     }
 }

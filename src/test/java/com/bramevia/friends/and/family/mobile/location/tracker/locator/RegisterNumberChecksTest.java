@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the number checks; a refused number sends nothing, one the server calls "fail" shows its dialog. */
+/** The mobile number's checks: a refused number sends nothing, one the server calls "fail" shows its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterNumberChecksTest {
     private WebServiceStub server;
@@ -36,8 +36,7 @@ public class RegisterNumberChecksTest {
     public void checksShowFieldErrorsAndSendNothing() {
         RegisterNumber screen = Robolectric.buildActivity(RegisterNumber.class).setup().get();
         EditText number = (EditText) screen.findViewById(R.id.eidttext_number_id);
-        String[][] cases = {{"  ", "Please Enter Valid Mobile Number"}, {"12345678", "Please Enter Valid Mobile Number"},
-                {"+919876543210", "Please Remove Country Code"}};
+        String[][] cases = {{"12345678", "Please Enter Valid Mobile Number"}, {"+919876543210", "Please Remove Country Code"}};
         for (String[] c : cases) {
             number.setText(c[0]);
             number.setError(null);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 against the stand-in server: a new number is registered, a taken one is refused. */
+/** Registering the mobile number: a new number is registered, a taken one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterNumberTest {
     private WebServiceStub server;

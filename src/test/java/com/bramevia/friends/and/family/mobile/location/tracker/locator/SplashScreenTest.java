@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher routes from the stored user. */
+/** The launcher routes from the stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.adapter.Recycler_Adapter_FriendRequest;
-import com.bramevia.friends.and.family.mobile.location.tracker.locator.localdb.MobileLocatorOfflineDB;
-import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.LocationDetails;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.CustomTypefaceSpan;
 
@@ -51,16 +49,6 @@ public class FriendRequestsActivity extends AppCompatActivity {
         SpannableString s = new SpannableString("Friend Requests");
         s.setSpan(new CustomTypefaceSpan("", font), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(s);
-
-        // Opened from a push, the main screen has not loaded the lists: they come from the
-        // offline database, as the main screen's offline path does.
-        if (UserData.INSTANCE.getAllFriendRequests().size() == 0) {
-            MobileLocatorOfflineDB mobileLocatorOfflineDB = new MobileLocatorOfflineDB(getApplicationContext());
-            UserData.friendRequests.addAll(mobileLocatorOfflineDB.getAllFriends());
-            for (LocationDetails details : mobileLocatorOfflineDB.getAllLocation()) {
-                UserData.friendsMapDetails.put(details.getUserNumber(), details);
-            }
-        }
 
         TextView textNodata = (TextView) findViewById(R.id.norequests_txt_id);
         if (UserData.INSTANCE.getAllFriendRequests().size() == 0) {

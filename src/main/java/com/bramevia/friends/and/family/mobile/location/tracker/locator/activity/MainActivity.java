@@ -69,6 +69,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     private ProgDialog prog;
     private g myMarker;
     private List<g> friendMarkers = new ArrayList<>();
+    /**
+     * The screen a push tap asked for (1 the requests, 2 a friend's position), opened once the
+     * lists are loaded; 0 once opened.
+     */
+    private int gotoreq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +83,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         mobileLocatorOfflineDB = new MobileLocatorOfflineDB(getApplicationContext());
         prog = new ProgDialog(this);
         hlvClickedPosition = -1;
+        Bundle start = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+        gotoreq = start != null ? start.getInt("gotoreq", 0) : 0;
 
         userNameTxt = (TextView) findViewById(R.id.main_user_name);
         userNameTxt.setText(UserData.INSTANCE.getUserDetails().getUserName());
@@ -130,6 +137,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             showUserPhoto();
             AppUtils.refreshMAinActivity = false;
         }
+        // The other screens accept and delete friends in the shared lists.
+        markFriends();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("gotoreq", gotoreq);
     }
 
     private void showUserPhoto() {
@@ -146,11 +161,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     }
 
     /**
-     * A push token saved before the user was known is sent now; device_id is written on "inserted".
+     * The saved push token is sent when it is not the stored device_id (none yet, or another
+     * phone's); device_id is written on "inserted".
      */
     private void registerDeviceId() {
         final String tempId = userPref.getString("device_id_temp", "");
-        if (userPref.getString("device_id", "").equals("") && !tempId.equals("") && AppUtils.isInternetConnected(this)) {
+        if (!tempId.equals("") && !tempId.equals(userPref.getString("device_id", "")) && AppUtils.isInternetConnected(this)) {
             ApiClient.getClient().create(ApiInterface.class).updateDeviceId(UserData.INSTANCE.getUserDetails().getUserMail(), tempId).enqueue(new Callback<OnlyResult>() {
                 @Override
                 public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
@@ -254,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     /**
      * Fills the friends map with every user in the requests and the strip with the accepted ones,
-     * then marks each accepted friend who shares a position.
+     * marks them, then opens the screen a push tap asked for.
      */
     private void showFriends(List<LocationDetails> locations) {
         UserData.friendsMapDetails.clear();
@@ -262,6 +278,20 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             UserData.friendsMapDetails.put(details.getUserNumber(), details);
         }
         UserData.myFriendsList.clear();
+        markFriends();
+        if (gotoreq == 1) {
+            startActivity(new Intent(this, FriendRequestsActivity.class));
+        } else if (gotoreq == 2) {
+            startActivity(new Intent(this, EmergencyDisplayActivity.class).putExtra("frndNumber", getIntent().getStringExtra("frndNumber")));
+        }
+        gotoreq = 0;
+    }
+
+    /**
+     * Marks each accepted friend who shares a position, from the shared lists, and refreshes the
+     * strip. An accepted friend missing from the strip's list is added to it.
+     */
+    private void markFriends() {
         for (g marker : friendMarkers) {
             marker.a();
         }
@@ -271,7 +301,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             if (friend == null || !AppUtils.ACCEPTED.equals(request.getRequestStatus())) {
                 continue;
             }
-            UserData.myFriendsList.add(friend);
+            if (!UserData.myFriendsList.contains(friend)) {
+                UserData.myFriendsList.add(friend);
+            }
             boolean stoppedSharing = friend.getShareLocation() == 0 || friend.getUserNumber().equals(request.getLocationShareUser());
             if (!stoppedSharing && (friend.getLatitude() != 0 || friend.getLongitude() != 0)) {
                 com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();

@@ -11,8 +11,8 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.
 
 /**
  * Launcher. Loads the stored user into UserData and opens sign-in, number registration or the
- * main screen. A push tap arrives here with "gotoreq": 1 opens the friend requests, 2 the
- * position of the friend whose "number" it carries.
+ * main screen. A push tap arrives here with "gotoreq" (1 the friend requests, 2 the position of
+ * the friend whose "number" it carries), handed on to the main screen, which opens that screen.
  */
 public class SplashScreen extends AppCompatActivity {
 
@@ -35,15 +35,9 @@ public class SplashScreen extends AppCompatActivity {
                     userPref.getInt("share_location", 1),
                     userPref.getString("emergency_contacts", ""),
                     userPref.getString("device_id", "")));
-            int gotoreq = getIntent().getIntExtra("gotoreq", 0);
-            if (gotoreq == 1) {
-                intent = new Intent(this, FriendRequestsActivity.class);
-            } else if (gotoreq == 2) {
-                intent = new Intent(this, EmergencyDisplayActivity.class);
-                intent.putExtra("frndNumber", getIntent().getStringExtra("number"));
-            } else {
-                intent = new Intent(this, MainActivity.class);
-            }
+            intent = new Intent(this, MainActivity.class);
+            intent.putExtra("gotoreq", getIntent().getIntExtra("gotoreq", 0));
+            intent.putExtra("frndNumber", getIntent().getStringExtra("number"));
         }
         startActivity(intent);
         finish();

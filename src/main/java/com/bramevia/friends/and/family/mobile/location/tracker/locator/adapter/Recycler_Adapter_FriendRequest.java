@@ -388,8 +388,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                                         UserData.myFriendsList.add(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()));
                                         //send notification
                                         sendNotification(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserMail());
-                                        // The strip exists only once the main screen was created; a push opens this screen without it.
-                                        if (MainActivity.imageAdapter != null) MainActivity.imageAdapter.notifyDataSetChanged();
+                                        MainActivity.imageAdapter.notifyDataSetChanged();
                                         //update friend data in all friendrequest
                                         int index = UserData.INSTANCE.getAllFriendRequests().indexOf(picture);
                                         UserData.INSTANCE.getAllFriendRequests().get(index).setRequestStatus(AppUtils.ACCEPTED);

@@ -24,7 +24,6 @@ public abstract class Indicator extends Drawable implements Animatable {
     private final HashMap<ValueAnimator, ValueAnimator.AnimatorUpdateListener> mUpdateListeners = new HashMap<>();
     private ArrayList<ValueAnimator> mAnimators;
     private boolean mStartRequested;
-    private int alpha = 255;
 
     private final Paint mPaint = new Paint();
     private final Paint mPaint2 = new Paint();
@@ -137,15 +136,9 @@ public abstract class Indicator extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int alpha) {
-        this.alpha = alpha;
         mPaint.setAlpha(alpha);
         mPaint2.setAlpha(alpha);
         mPaint3.setAlpha(alpha);
-    }
-
-    @Override
-    public int getAlpha() {
-        return alpha;
     }
 
     @Override

@@ -65,10 +65,6 @@ public class UserDetails {
         this.emergencyContacts = emergencyContacts;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }

@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class MarqueeTextview extends TextView {
 
-    public MarqueeTextview(Context context) {
-        super(context);
-        init();
-    }
-
     public MarqueeTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MarqueeTextview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
