@@ -26,11 +26,11 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         onlyResultCall.enqueue(new Callback<OnlyResult>() {
             @Override
             public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
-                Log.d("apptest", "" + response.body().getResult());
-                String checkResult = response.body().getResult();
-                // device_id is written only after the server answers "inserted"; any other result
-                // leaves the saved id unchanged.
-                if (checkResult.equals("inserted")) {
+                String checkResult = response.body() != null ? response.body().getResult() : null;
+                Log.d("apptest", "" + checkResult);
+                // device_id is written only after the server answers "inserted"; any other result,
+                // or an error status without a body, leaves the saved id unchanged.
+                if ("inserted".equals(checkResult)) {
 
                     SharedPreferences sharedPreferences = getSharedPreferences("Pref_User_Details", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();

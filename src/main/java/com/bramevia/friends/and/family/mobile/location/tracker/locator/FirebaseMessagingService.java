@@ -22,10 +22,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent intent = new Intent(getApplicationContext(), SplashScreen.class);
 
         // The gotoreq extra tells SplashScreen what to open: 1 for a friend request, 2 for an
-        // emergency call, which also carries the caller's number. Other titles add no extra.
-        if (title.equals("Friend Request From")) {
+        // emergency call, which also carries the caller's number. Other titles, or none, add no
+        // extra.
+        if ("Friend Request From".equals(title)) {
             intent.putExtra("gotoreq", 1);
-        } else if (title.equals("Emergency Call From")) {
+        } else if ("Emergency Call From".equals(title)) {
             intent.putExtra("gotoreq", 2);
             String userNumber = (String) remoteMessage.a().get("userNumber");
             intent.putExtra("number", userNumber);

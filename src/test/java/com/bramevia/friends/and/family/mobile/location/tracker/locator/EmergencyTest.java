@@ -3,6 +3,7 @@ package com.bramevia.friends.and.family.mobile.location.tracker.locator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = EmergencyTest.OneAddress.class)
 public class EmergencyTest {
     private WebServiceStub server;
+    private ActivityController<EmergencyActivity> contacts;
 
     /** The Geocoder made inside the screen answers one address. */
     @Implements(Geocoder.class)
@@ -94,9 +97,9 @@ public class EmergencyTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
         shadowOf(main).clickMenuItem(R.id.menu_emergency);
-        EmergencyActivity screen = Robolectric.buildActivity(EmergencyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        contacts = Robolectric.buildActivity(EmergencyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return contacts.get();
     }
 
     private static View row(EmergencyActivity screen, int position) {
@@ -164,6 +167,25 @@ public class EmergencyTest {
         assertEquals(1, server.pushes.size());
     }
 
+    @Test
+    public void alertThatFailsOrIsLeftClaimsNothing() {
+        UserData.INSTANCE.getUserDetails().setEmergencyContacts("9100000001");
+        final EmergencyActivity screen = contactsScreen(1);
+        screen.findViewById(R.id.send_emergency_btn_id).performClick();
+        Host.withWebClient(Host.errorStatus(server), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            Host.settle();
+        });
+        assertEquals("Your Location Could Not Be Shared to f1@example.com", dialogText());
+
+        // Closed during the countdown: nothing is pushed when it would have ended.
+        screen.findViewById(R.id.send_emergency_btn_id).performClick();
+        contacts.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Host.settle();
+        assertTrue(server.pushes.isEmpty());
+    }
+
     private static c_2 map(EmergencyDisplayActivity screen) {
         final c_2[] map = new c_2[1];
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.aaamapid)).a(new e() {
@@ -217,6 +239,33 @@ public class EmergencyTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void locationAllowedAfterTheFriendLoadsMarksMeFromGpsUntilILeave() {
+        WebServiceStub.User bob = server.addUser("bob@example.com", "Bob", "9100000001");
+        bob.latitude = 12.9716;
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // no fix from it yet
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location me = new Location(LocationManager.GPS_PROVIDER);
+        me.setLatitude(12.9352);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, me);
+        ActivityController<EmergencyDisplayActivity> controller = Robolectric.buildActivity(EmergencyDisplayActivity.class,
+                new Intent().putExtra("frndNumber", "9100000001")).setup();
+        final EmergencyDisplayActivity screen = controller.get();
+        Host.waitFor("permission asked", () -> shadowOf(screen).getLastRequestedPermission() != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(10, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Host.waitFor("route", () -> text(screen, R.id.aaadistanceid).length() > 0);
+        g mine = map(screen).getMarkers().get(1);
+        assertEquals("My Self", mine.getTitle());
+        assertEquals(12.9352, mine.getPosition().a, 1e-9);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(screen));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -143,11 +143,8 @@ public class FavoriteLocationsTest {
         assertEquals("Home", title(row(list, 0)));
         db.addFavLocTable(FavoriteLocationActivity.favLocationList.get(0));
 
-        row(list, 0).findViewById(R.id.fav_show_on_map_id).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.fav_dlg_etId)).setText("Gym");
-        dialog.findViewById(R.id.fav_dlg_saveBtnId).performClick();
-        Host.waitFor("renamed row", () -> title(row(list, 0)).equals("Gym"));
+        rename(row(list, 0), "Gym");
+        assertEquals("Gym", title(row(list, 0)));
         assertEquals("Gym", server.favourites.get("9").title);
         assertEquals("Gym", db.getAllFavLoc().get(0).getTitle());
     }
@@ -165,6 +162,40 @@ public class FavoriteLocationsTest {
         assertTrue(server.favourites.isEmpty());
         assertTrue(FavoriteLocationActivity.favLocationList.isEmpty());
         assertTrue(db.getAllFavLoc().isEmpty());
+    }
+
+    private static void rename(View row, String title) {
+        row.findViewById(R.id.fav_show_on_map_id).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.fav_dlg_etId)).setText(title);
+        dialog.findViewById(R.id.fav_dlg_saveBtnId).performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void rowsMovedByAnEarlierReplyStillChangeTheirOwnPlace() {
+        serverPlace("6", "Zoo");
+        serverPlace("7", "Pub");
+        serverPlace("8", "Gym");
+        serverPlace("9", "Home");
+        FavoriteLocationActivity list = openList().get();
+        View home = row(list, 0), pub = row(list, 2), zoo = row(list, 3);
+        home.findViewById(R.id.fav_delete_btn_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtbtnids).performClick();
+        zoo.findViewById(R.id.fav_delete_btn_id).performClick();
+        Dialog deleteZoo = ShadowDialog.getLatestDialog();
+        pub.findViewById(R.id.fav_show_on_map_id).performClick();
+        Dialog renamePub = ShadowDialog.getLatestDialog();
+        ((EditText) renamePub.findViewById(R.id.fav_dlg_etId)).setText("Bar");
+        Host.settle(); // Home's reply redraws the list and the rows below it move up
+        deleteZoo.findViewById(R.id.txtbtnids).performClick();
+        Host.settle();
+        renamePub.findViewById(R.id.fav_dlg_saveBtnId).performClick();
+        Host.settle();
+        assertEquals("Gym", title(row(list, 0)));
+        assertEquals("Bar", title(row(list, 1)));
+        assertEquals(2, FavoriteLocationActivity.favLocationList.size());
+        assertEquals("[7, 8]", server.favourites.keySet().toString());
     }
 
     @Test
@@ -194,5 +225,9 @@ public class FavoriteLocationsTest {
         assertEquals("My Self", markers.get(1).getTitle());
         assertEquals(13.0, markers.get(1).getPosition().a, 1e-9);
         assertEquals(77.5, markers.get(1).getPosition().b, 1e-9);
+
+        row(list, 0).findViewById(R.id.fav_share_location_id).performClick();
+        Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://maps.google.com/maps?q=12.9,77.6&amp;iwloc=", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.FriendRequestsActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RequestSentActivity;
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.adapter.Recycler_Adapter_FriendRequest;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.localdb.MobileLocatorOfflineDB;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 
@@ -220,5 +221,41 @@ public class FriendRequestsTest {
         assertEquals("Share this App..?", shown(R.id.txttitleids));
         dialog().findViewById(R.id.txtbtnids).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+
+        // The no-account row's holder, recycled for Bob's request, shows his name again.
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.requests_recycler_id);
+        Recycler_Adapter_FriendRequest.ViewHolder recycled = (Recycler_Adapter_FriendRequest.ViewHolder) list.findViewHolderForAdapterPosition(1);
+        ((Recycler_Adapter_FriendRequest) list.getAdapter()).onBindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.aaanameids).getVisibility());
+        assertEquals("Bobby", text(recycled.itemView, R.id.aaanameids));
+    }
+
+    @Test
+    public void answersTheServerRefusesChangeNothing() {
+        request(BOB, ANN, PENDING);
+        FriendRequestsActivity screen = open(R.id.menu_requests, FriendRequestsActivity.class);
+        final View row = row(screen, 0);
+        Host.withWebClient(Host.errorStatus(server), () -> {
+            answer(row, R.id.dialog_accept_id);
+            answer(row, R.id.dialog_reject_id);
+        });
+        assertEquals("CONFIRM", text(row, R.id.aaastatusids));
+        assertEquals(PENDING, UserData.friendRequests.get(0).getRequestStatus());
+        assertEquals(PENDING, db.getFriendTable(BOB + ANN).getRequestStatus());
+        assertTrue(UserData.myFriendsList.isEmpty());
+    }
+
+    @Test
+    public void requestFromAGoneAccountOpensAndIsAccepted() {
+        request(NOBODY, ANN, PENDING);
+        FriendRequestsActivity screen = open(R.id.menu_requests, FriendRequestsActivity.class);
+        View row = row(screen, 0);
+        row.performClick();
+        assertEquals(NOBODY, shown(R.id.dialog_number_id));
+        dialog().findViewById(R.id.dialog_accept_id).performClick();
+        Host.settle();
+        assertEquals(ACCEPTED, text(row, R.id.aaastatusids));
+        assertEquals(ACCEPTED, server.requests.get(NOBODY + ANN).requestStatus);
+        assertTrue(UserData.myFriendsList.isEmpty());
     }
 }

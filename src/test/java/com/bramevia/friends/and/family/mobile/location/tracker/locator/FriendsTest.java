@@ -13,6 +13,7 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RequestSentActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.localdb.MobileLocatorOfflineDB;
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.FriendRequest;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.AppUtils;
 
@@ -91,6 +92,10 @@ public class FriendsTest {
         Host.settle();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(server.requests.containsKey("11111111112222222222"));
+        // With no request held for Cat, her long press opens nothing that could delete Bob.
+        FriendRequest cat = UserData.friendRequests.remove(1);
+        assertSame(confirm, longPress(1));
+        UserData.friendRequests.add(cat);
 
         longPress(0).findViewById(R.id.txtbtnids).performClick();
         Host.settle();

@@ -13,9 +13,15 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserDetails;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.AppUtils;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.WebServiceStub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +93,40 @@ public final class Host {
         } else {
             shadowOf(cm).setActiveNetworkInfo(null);
         }
+    }
+
+    /**
+     * Runs the action with the app's web client pointed at baseUrl, then points it back.
+     */
+    public static void withWebClient(String baseUrl, Runnable action) {
+        try {
+            Field client = ApiClient.class.getDeclaredField("retrofit");
+            client.setAccessible(true);
+            Object served = client.get(null);
+            client.set(null, new Retrofit.Builder().baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create()).build());
+            try {
+                action.run();
+            } finally {
+                client.set(null, served);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A loopback address where nothing listens: every call fails. */
+    public static String nothingListening() {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A path the stand-in serves nothing under: every call answers 404, with no body. */
+    public static String errorStatus(WebServiceStub server) {
+        return "http://127.0.0.1:" + server.port + "/missing/";
     }
 
     /**

@@ -42,6 +42,7 @@ public class OfflineDbTest {
         assertEquals(1, db.updateDeviceId("bob", "dev2"));
         assertEquals("bob|222|Bobby|img|1|111|11:00|1.5|2.5|dev2", row(db.getLocationTable("bob")));
         assertEquals(0, db.updateLocationTable(loc("no", "333", "No")));
+        assertNull(db.getLocationTable("no"));
 
         db.deleteLocation("no");
         db.deleteLocation("ann");
@@ -61,6 +62,7 @@ public class OfflineDbTest {
         assertEquals(1, db.changeReqStatusFriend("111222", "ACCEPTED"));
         assertEquals(1, db.changeLocationShareFriend("111222", "111"));
         assertEquals(0, db.changeReqStatusFriend("999", "ACCEPTED"));
+        assertNull(db.getFriendTable("999"));
         FriendRequest f = db.getFriendTable("111222");
         assertEquals("111|222|ACCEPTED|111", f.getUserNumber() + "|" + f.getFriendNumber() + "|" + f.getRequestStatus()
                 + "|" + f.getLocationShareUser());

@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,12 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -43,6 +47,7 @@ import stubserver.WebServiceStub;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +108,11 @@ public class ProfileTest {
         assertEquals("Annie", prefs.getString("user_name", ""));
         assertEquals("Annie", text(main.get(), R.id.main_user_name));
 
+        Host.withWebClient(Host.errorStatus(server), () -> saveName(screen, "Anna"));
+        assertEquals("Problem Occured on server Please retry.", toast());
+        assertEquals("Annie", text(screen, R.id.usernameid));
+        assertEquals("Annie", prefs.getString("user_name", ""));
+
         Host.setOnline(false);
         Dialog last = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.namechangeids).performClick();
@@ -111,6 +121,34 @@ public class ProfileTest {
 
         shadowOf(screen).clickMenuItem(R.id.action_help);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.okid).isShown());
+    }
+
+    @Test
+    public void refusedOrUnsavablePhotoIsExplained() throws Exception {
+        UserProfileScreen screen = openProfile();
+        screen.findViewById(R.id.addimageViewprofilepic).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        // Denied once: not asked again at once; the next tap says why and leads to the settings.
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        screen.onRequestPermissionsResult(13, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+        screen.findViewById(R.id.addimageViewprofilepic).performClick();
+        Dialog why = ShadowDialog.getLatestDialog();
+        assertEquals("Please Enable Storage Permission, To Add Profile Picture.", ((TextView) why.findViewById(R.id.text_dialog)).getText().toString());
+        why.findViewById(R.id.btn_dialog).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+        // A file stands where the photo's folder goes, so the cropped photo cannot be written.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "friendstracker").toPath(), new byte[0]);
+        File cropped = new File(Environment.getExternalStorageDirectory(), UserProfileScreen.TEMP_PHOTO_FILE_NAME);
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.onActivityResult(UserProfileScreen.REQUEST_CODE_CROP_IMAGE, Activity.RESULT_OK, new Intent().putExtra("image-path", cropped.getPath()));
+        Host.settle();
+        assertEquals("Photo Could Not Be Saved, Please Try Again", toast());
+        assertTrue(server.photos.isEmpty());
     }
 
     @Test

@@ -54,6 +54,11 @@ public class PushNotificationsTest {
         assertFalse(prefs.contains("device_id"));
 
         Host.signIn(server, "ann@example.com", "Ann", "9876543210");
+        Host.withWebClient(Host.errorStatus(server), () -> {
+            Robolectric.setupService(FirebaseInstanceIDService.class).onTokenRefresh();
+            Host.settle(); // an error status keeps nothing
+        });
+        assertEquals("", prefs.getString("device_id", ""));
         Robolectric.setupService(FirebaseInstanceIDService.class).onTokenRefresh();
         Host.waitFor("device id", () -> token.equals(prefs.getString("device_id", "")));
         assertEquals(token, server.users.get("ann@example.com").deviceId);
@@ -102,6 +107,7 @@ public class PushNotificationsTest {
         // Robolectric merges the extras of an updated PendingIntent (a device replaces them), so the
         // push without extras comes first.
         assertNull(tap("Hello", "from Bob", null));
+        assertNull(tap(null, "from Bob", null));
         Intent requests = tap("Friend Request From", "Bob", null);
         assertEquals(FriendRequestsActivity.class, shadowOf(requests).getIntentClass());
         FriendRequestsActivity screen = Robolectric.buildActivity(FriendRequestsActivity.class, requests).setup().get();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RegisterAccount;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RegisterNumber;
-import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiClient;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.google.android.gms.auth.api.Auth;
 
@@ -23,12 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
@@ -93,7 +86,7 @@ public class RegisterAccountTest {
     }
 
     @Test
-    public void offlineCancelledAndFailedSignInsStayOnTheScreen() throws Exception {
+    public void offlineCancelledAndFailedSignInsStayOnTheScreen() {
         Host.setOnline(false);
         RegisterAccount offline = Robolectric.buildActivity(RegisterAccount.class).setup().get();
         offline.findViewById(R.id.signInWithGoogleId).performClick();
@@ -107,23 +100,12 @@ public class RegisterAccountTest {
         assertFalse(cancelled.isFinishing());
 
         // Nothing answers at the web service's address, so the call fails.
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        Field client = ApiClient.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        Object served = client.get(null);
-        client.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:" + closedPort + "/")
-                .addConverterFactory(GsonConverterFactory.create()).build());
-        try {
+        Host.withWebClient(Host.nothingListening(), () -> {
             final RegisterAccount failed = signIn(Activity.RESULT_OK, account("cat@example.com", "Cat"));
             Host.waitFor("dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog) != null);
             assertEquals("Server is little bit slow Please Try Again. ",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
             assertFalse(failed.isFinishing());
-        } finally {
-            client.set(null, served);
-        }
+        });
     }
 }

@@ -66,12 +66,13 @@ public class EmergencyActivity extends AppCompatActivity {
     private Recycler_Adapter_Emergency adapter;
     private Vibrator vibrator;
     private ButtonRectangle sendEmergencyBtnId;
+    private CountDownTimer mCountDown;
 
     /**
-     * Fire-and-forget push to one contact. Both callbacks are empty, so the outcome is never
-     * checked and the caller lists the contact either way.
+     * Push to one contact. The caller lists the contact at once; a push that fails is then
+     * reported on its own, so that contact is not taken as reached.
      */
-    private void sendNotification(String mail) {
+    private void sendNotification(final String mail) {
         ApiInterface
                 sendOtpApiInterface =
                 ApiClient.getClient().create(ApiInterface.class);
@@ -81,11 +82,14 @@ public class EmergencyActivity extends AppCompatActivity {
         response.enqueue(new Callback<OnlyResult>() {
             @Override
             public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
+                if (!response.isSuccessful() || response.body() == null || "fail".equals(response.body().getResult())) {
+                    new ViewDialog().showDialog(EmergencyActivity.this, "Your Location Could Not Be Shared to " + mail, false, R.drawable.notisorry);
+                }
             }
 
             @Override
             public void onFailure(Call<OnlyResult> call, Throwable error) {
-
+                new ViewDialog().showDialog(EmergencyActivity.this, "Your Location Could Not Be Shared to " + mail, false, R.drawable.notisorry);
             }
         });
     }
@@ -107,7 +111,7 @@ public class EmergencyActivity extends AppCompatActivity {
             params.windowAnimations = R.style.PauseDialogAnimation;
             final TextView numberCount = (TextView) dialog.findViewById(R.id.numbercountid);
             // Ten second countdown, vibrating every second, before the location is shared
-            final CountDownTimer mCountDown = new CountDownTimer(10000, 1000) {
+            mCountDown = new CountDownTimer(10000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     vibrator.vibrate(500);
@@ -249,10 +253,15 @@ public class EmergencyActivity extends AppCompatActivity {
                     Call<ResponsePojo> response = sendOtpApiInterface
                             .setEmergencyContacts(UserData.INSTANCE.getUserDetails().getUserMail(), finalRetValue);
                     response.enqueue(new Callback<ResponsePojo>() {
-                        // The reply is not inspected: the local copy and the preference are
-                        // updated whenever this callback runs. A failure leaves both unchanged.
+                        // Only a reply with a body updates the local copy and the preference. An
+                        // error status or a failure leaves both unchanged, and says so.
                         @Override
                         public void onResponse(Call<ResponsePojo> call, Response<ResponsePojo> response) {
+                            if (!response.isSuccessful() || response.body() == null) {
+                                progDialog.dismiss();
+                                AchievementToast.makeAchievement(EmergencyActivity.this, getResources(), "Problem Occured on server Please retry.", AchievementToast.LENGTH_SHORT, R.color.colorWhite, R.color.colorPrimaryLite).show();
+                                return;
+                            }
                             fab.setVisibility(View.GONE);
                             UserData.INSTANCE.getUserDetails().setEmergencyContacts(finalRetValue);
                             SharedPreferences.Editor editor = userPref.edit();
@@ -264,6 +273,7 @@ public class EmergencyActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponsePojo> call, Throwable error) {
                             progDialog.dismiss();
+                            AchievementToast.makeAchievement(EmergencyActivity.this, getResources(), "Server is little bit slow Please Try Again. ", AchievementToast.LENGTH_SHORT, R.color.colorWhite, R.color.colorPrimaryLite).show();
                         }
                     });
                     adapter.getCheckedItemPositions().toString();
@@ -280,6 +290,15 @@ public class EmergencyActivity extends AppCompatActivity {
                 emeCall();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown left running would go on vibrating and then share from a closed screen.
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
     }
 
     @Override

@@ -160,22 +160,22 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
             @Override
             public void onMapReady(com.google.android.gms.maps.c_2 googleMaps) {
 
-                // googleMap stays null until this callback runs. The drawing in the lookup
-                // response and in the later tasks assumes the map is ready by then.
+                // googleMap stays null until this callback runs, so the lookup, whose response
+                // and later tasks draw on the map, starts only here.
                 googleMap=googleMaps;
+
+                // With no connection the lookup is deferred. networkDialog offers settings or a
+                // retry instead.
+                if (AppUtils.isInternetConnected(EmergencyDisplayActivity.this)){
+
+                    friendLocationTrackingMethod(friendNumber);
+
+                }else {
+
+                    networkDialog(EmergencyDisplayActivity.this,R.string.internet_title,R.string.internet_message);
+                }
             }
         });
-
-        // With no connection the lookup is deferred. networkDialog offers settings or a retry
-        // instead.
-        if (AppUtils.isInternetConnected(EmergencyDisplayActivity.this)){
-
-            friendLocationTrackingMethod(friendNumber);
-
-        }else {
-
-            networkDialog(EmergencyDisplayActivity.this,R.string.internet_title,R.string.internet_message);
-        }
     }
     /**
      * Shows the progress dialog and fetches the friend's last stored location for the given
@@ -282,22 +282,13 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                     enableLoc();
                 }
 
-            } else {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(EmergencyDisplayActivity.this,
+                    android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                if (ActivityCompat.shouldShowRequestPermissionRationale(EmergencyDisplayActivity.this,
-                        android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-
-                    ActivityCompat.requestPermissions(EmergencyDisplayActivity.this, new String[]
-                            {android.Manifest.permission.ACCESS_FINE_LOCATION}, 10);
-
-                } else {
-
-                    // Reached when the permission is denied and the re-request branch above is not
-                    // taken. The user is then sent to the app's settings page instead of being
-                    // asked again.
-                    String msg="Sorry.. Location cannot be retrieved, please allow Location permission in app settings, to see you Location Of Your Friend";
-                    permissions_Dialog(msg);
-                }
+                // Denied for good: the user is sent to the app's settings page instead of being
+                // asked again. After a plain denial nothing more is asked now.
+                String msg="Sorry.. Location cannot be retrieved, please allow Location permission in app settings, to see you Location Of Your Friend";
+                permissions_Dialog(msg);
 
             }
 
@@ -343,7 +334,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                 Address address = addresses.get(0);
                 addressText=
                         String.format("%s, %s, %s, %s, %s",
-                                address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+                                address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
                                 address.getSubLocality(),
                                 address.getLocality(),
                                 address.getAdminArea(),address.getCountryName());
@@ -403,7 +394,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
     /**
      * Reads the whole response body line by line, joined without line breaks, which is enough for
-     * JSON. Any exception inside the try is swallowed, so the caller gets an empty string.
+     * JSON. Any exception inside the try is printed, and the caller gets an empty string.
      */
     private String downloadUrl(String strUrl) throws IOException{
         String data = "";
@@ -423,9 +414,14 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
             data = sb.toString();
             br.close();
         }catch (Exception e){
+            e.printStackTrace();
         }finally{
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }
@@ -568,7 +564,10 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
                         location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-                        userLatLng = new LatLng(location.getLatitude(),location.getLongitude());
+                        // With no network fix yet, location stays null and GPS is tried below.
+                        if (location != null) {
+                            userLatLng = new LatLng(location.getLatitude(),location.getLongitude());
+                        }
                     }
                 }
 
@@ -580,7 +579,9 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
                             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-                            userLatLng = new LatLng(location.getLatitude(),location.getLongitude());
+                            if (location != null) {
+                                userLatLng = new LatLng(location.getLatitude(),location.getLongitude());
+                            }
                         }
                     }
                 }
@@ -678,6 +679,12 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         // Start downloading json data from Google Directions API
         downloadTask1.execute(url);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override

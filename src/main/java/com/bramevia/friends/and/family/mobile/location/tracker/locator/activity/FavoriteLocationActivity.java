@@ -153,8 +153,7 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
                         @Override
                         public void onResponse(Call<List<FavoriteLocations>> call, Response<List<FavoriteLocations>> response) {
                             // Only a reply passing both checks changes anything. An empty reply
-                            // keeps the locally loaded entries in the list but still shows the
-                            // empty-list label.
+                            // also empties the locally loaded list, under the empty-list label.
                             if (response.isSuccessful() && (response.body()) != null) {
                                 secondBoolean = true;
                                 if (response.body().size() > 0) {
@@ -166,6 +165,8 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     noLocationsTV.setVisibility(View.VISIBLE);
+                                    favLocationList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             // Dismissed on every path so the progress dialog never stays up.

@@ -37,6 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.achieve_toast.AchievementToast;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.adapter.FriendsListDetailsAdapter;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiClient;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiInterface;
@@ -194,6 +195,7 @@ public class FriendsActivity extends AppCompatActivity {
                 // request matches whether the friend is on its user side or its friend side.
                 friendnumber = UserData.INSTANCE.getAcceptedFriendsLocationList().get(position).getUserNumber();
 
+                friendRequest = null;
                 for (FriendRequest request : UserData.INSTANCE.getAllFriendRequests()) {
                     if (request.getUserNumber().equals(friendnumber)) {
                         friendRequest = request;
@@ -203,8 +205,8 @@ public class FriendsActivity extends AppCompatActivity {
                     }
 
                 }
-                // friendRequest is a field and is not cleared here, so it keeps its value from
-                // earlier long clicks when nothing matches now.
+                // friendRequest is cleared before the search, so a friend with no matching request
+                // opens no dialog instead of one that deletes an earlier friend.
                 if (friendRequest != null) {
                     String uniqueIds = friendRequest.getUniqueId();
 
@@ -354,6 +356,7 @@ public class FriendsActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<OnlyResult> call, Throwable t) {
                         prog.dismiss();
+                        AchievementToast.makeAchievement(FriendsActivity.this, getResources(), "Server is little bit slow Please Try Again. ", AchievementToast.LENGTH_SHORT, R.color.colorWhite, R.color.colorPrimaryLite).show();
                     }
                 });
                 // The dialog closes as soon as the call is queued. The progress dialog covers the

@@ -368,10 +368,10 @@ public class RequestSentActivity extends AppCompatActivity {
                                             }
                                         }
 
-                                        // A network failure here records nothing and shows nothing
-                                        // to the user.
+                                        // A network failure here records nothing and says so.
                                         @Override
                                         public void onFailure(Call<OnlyResult> call, Throwable t) {
+                                            AchievementToast.makeAchievement(RequestSentActivity.this,getResources(),"Request Sending Failed", AchievementToast.LENGTH_SHORT,R.color.colorWhite,R.color.colorPrimaryLite).show();
                                         }
                                     });
                                     // The invite dialog closes without waiting for the server. The
@@ -435,6 +435,8 @@ public class RequestSentActivity extends AppCompatActivity {
                             // submit.
                             String cNumber =phones.getString(phones.getColumnIndex("data1"));
                             displayName = phones.getString(phones.getColumnIndex(DISPLAY_NAME));
+
+                            phones.close();
 
                             number_Edittext.setText(cNumber);
                             namecontact.setText(displayName);
@@ -562,14 +564,9 @@ public class RequestSentActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         //Checking the request code of our request, only a denial needs handling
         if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-                    //If the user has denied the permission previously your code will come to this block
-
-                    //And finally ask for the permission
-                    //This method will ask the permission and will let user to grant or denied the permission
-
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
-                }else{
+                // Denied for good, so only the app's settings can grant it. After a plain denial
+                // nothing more is asked until the user taps the contacts button again.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                     permissions_Dialog();
                 }
         }

@@ -161,6 +161,12 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                                     @Override
                                     public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
                                         prog.dismiss();
+                                        // An error status leaves the name as it was, here and on the server.
+                                        if (!response.isSuccessful() || response.body() == null) {
+                                            AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Problem Occured on server Please retry.", AchievementToast.LENGTH_SHORT,
+                                                    R.color.colorWhite, R.color.colorPrimaryLite).show();
+                                            return;
+                                        }
                                         UserData.INSTANCE.getUserDetails().setUserName(youEditTextValue);
                                         AchievementToast customToast = AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Profile Name Changed", AchievementToast.LENGTH_SHORT,
                                                 R.color.colorWhite, R.color.colorPrimaryLite);
@@ -295,7 +301,11 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
     }
 
     private void requestStoragePermission(String permission, int permission_code) {
+        // Denied before: the reason is shown, with the way to the app's settings.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            permissions_Dialog(permission.equals(Manifest.permission.CAMERA)
+                    ? "Please Enable Camera Permission, To Capture and Add Profile Picture."
+                    : "Please Enable Storage Permission, To Add Profile Picture.");
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{permission}, permission_code);
@@ -315,7 +325,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
         prog.show();
         File profileImageFile;
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("locator.upload.base", "http://api.example/friends_mobile_location_tracker/profilePics/"))
+                .baseUrl(System.getProperty("locator.upload.base", "https://api.example/friends_mobile_location_tracker/profilePics/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -361,6 +371,8 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
             @Override
             public void onFailure(Call<OnlyResult> call, Throwable t) {
                 prog.dismiss();
+                AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Server is little bit slow Please Try Again. ", AchievementToast.LENGTH_SHORT,
+                        R.color.colorWhite, R.color.colorPrimaryLite).show();
             }
         });
     }
@@ -410,7 +422,10 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                         fileOutputStream.close();
                         inputStream.close();
                         startCropImage();
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Photo Could Not Be Read, Please Try Again", AchievementToast.LENGTH_SHORT,
+                                R.color.colorWhite, R.color.colorPrimaryLite).show();
+                    }
                     break;
                 case REQUEST_CODE_CROP_IMAGE:
                     String path = data.getStringExtra("image-path");
@@ -431,6 +446,10 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                         desFile = new FileOutputStream((finalDirectory));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // Nothing was written, so there is nothing to upload.
+                        AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Photo Could Not Be Saved, Please Try Again", AchievementToast.LENGTH_SHORT,
+                                R.color.colorWhite, R.color.colorPrimaryLite).show();
+                        break;
                     }
 
                     scaled.compress(Bitmap.CompressFormat.PNG, 85, desFile);
@@ -465,6 +484,10 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                         desFile = new FileOutputStream((finalDirectory));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // Nothing was written, so there is nothing to upload.
+                        AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Photo Could Not Be Saved, Please Try Again", AchievementToast.LENGTH_SHORT,
+                                R.color.colorWhite, R.color.colorPrimaryLite).show();
+                        break;
                     }
                     selectedBitmap.compress(Bitmap.CompressFormat.PNG, 85, desFile);
                     try {
@@ -539,14 +562,10 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
         if (requestCode == 13) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectPicDialog();
-            } else {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 13);
-                } else {
-
-                    permissions_Dialog("Please Enable Storage Permission, To Add Profile Picture.");
-                }
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // Denied for good, so only the app's settings can grant it. After a plain denial
+                // nothing more is asked until the user taps again.
+                permissions_Dialog("Please Enable Storage Permission, To Add Profile Picture.");
             }
         }
         if (requestCode == 14) {
@@ -555,14 +574,8 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                 File image = new File(Environment.getExternalStorageDirectory() + File.separator + "img.jpg");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
                 startActivityForResult(intent, PICK_FROM_CAMERA);
-            } else {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CAMERA}, 14);
-                } else {
-
-                    permissions_Dialog("Please Enable Camera Permission, To Capture and Add Profile Picture.");
-                }
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                permissions_Dialog("Please Enable Camera Permission, To Capture and Add Profile Picture.");
             }
         }
     }

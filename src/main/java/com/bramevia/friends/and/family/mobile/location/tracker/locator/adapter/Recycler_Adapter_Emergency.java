@@ -79,10 +79,12 @@ public class Recycler_Adapter_Emergency extends RecyclerView.Adapter<Recycler_Ad
         // The listener is replaced before setChecked because setChecked on a recycled holder
         // raises onCheckedChanged. With the new listener in place, that callback writes this
         // position's own stored value instead of touching the position the holder showed before.
+        // Only a change from the stored value, which binding never makes, shows the save button.
         holder.ckeckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton,boolean b)
-            {   EmergencyActivity.fab.setVisibility(View.VISIBLE);
+            {   if (myChecked.get(position) != b)
+                    EmergencyActivity.fab.setVisibility(View.VISIBLE);
                 if(b)
                     myChecked.put(position,true);
                 else
@@ -96,9 +98,8 @@ public class Recycler_Adapter_Emergency extends RecyclerView.Adapter<Recycler_Ad
         holder.ckeckbox.setChecked(myChecked.get(position));
 
 
-        if(data.get(position).getProfileImage()!=null)
+        if(data.get(position).getProfileImage()!=null && !data.get(position).getProfileImage().equals(""))
         {
-            if(!data.get(position).getProfileImage().equals(""))
                 Picasso.with(context).load(data.get(position).getProfileImage())
                         .placeholder(R.drawable.icon_defpic)
                         .into(holder.imgTitle);

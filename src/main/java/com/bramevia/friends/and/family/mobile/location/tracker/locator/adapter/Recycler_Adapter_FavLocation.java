@@ -21,6 +21,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.achieve_toast.AchievementToast;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.ShowingFavLocationAct;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiClient;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiInterface;
@@ -114,12 +115,12 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                                         if (response != null && response.body() != null && response.body().getResult() != null) {
                                             if (response.body().getResult().equals("deleted")) {
                                                 mobileLocatorOfflineDB.deleteFavLoc(picture.getFavId());
-                                                // The position is read when the reply arrives, not
-                                                // at bind time, so removals made in between are
-                                                // accounted for. The activity then receives the
-                                                // remaining count, e.g. 0 after deleting the last
-                                                // entry.
-                                                countries.remove(holder.getAdapterPosition());
+                                                // The entry itself is removed, not the holder's
+                                                // position, which may show another entry or none
+                                                // by the time the reply arrives. The activity then
+                                                // receives the remaining count, e.g. 0 after
+                                                // deleting the last entry.
+                                                countries.remove(picture);
                                                 notifyDataSetChanged();
                                                 activityInterface.callback(countries.size());
                                             }
@@ -186,7 +187,8 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                     @Override
                     public void onClick(View view) {
                         // The dialog is closed before the request is sent. The EditText still
-                        // holds its text, which is read again when the reply arrives.
+                        // holds its text, which is read again when the reply arrives and given to
+                        // this row's entry, wherever the holder is by then.
                         alertDialog.dismiss();
                         ApiClient.getClient().create(ApiInterface.class).favLocationUpdate(picture.getFavId(),subEditText.getText().toString()).enqueue(new Callback<OnlyResult>() {
                             @Override
@@ -197,7 +199,7 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                                     // they match what was sent to the server.
                                     if(response.body().getResult().equals("inserted")){
                                         mobileLocatorOfflineDB.updateFavLoc(picture.getFavId(),subEditText.getText().toString());
-                                        countries.get(holder.getAdapterPosition()).setTitle(subEditText.getText().toString());
+                                        picture.setTitle(subEditText.getText().toString());
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -205,7 +207,7 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
 
                             @Override
                             public void onFailure(Call<OnlyResult> call, Throwable t) {
-
+                                AchievementToast.makeAchievement(ctx, ctx.getResources(), "Server is little bit slow Please Try Again. ", AchievementToast.LENGTH_SHORT, R.color.colorWhite, R.color.colorPrimaryLite).show();
                             }
 
                         });
@@ -229,9 +231,8 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                 sharingIntent.setType("text/plain");
                 String shareSub =picture.getTitle();
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-                // The link carries the user's current coordinates from UserData. The favorite's
-                // title is used only as the subject.
-                sharingIntent.putExtra(Intent.EXTRA_TEXT,"http://maps.google.com/maps?q="+ UserData.INSTANCE.getUserDetails().getLatitude()+","+UserData.INSTANCE.getUserDetails().getLongitude()+"&amp;iwloc=");
+                // The link carries the favorite's coordinates, and its title is the subject.
+                sharingIntent.putExtra(Intent.EXTRA_TEXT,"http://maps.google.com/maps?q="+ picture.getLatitude()+","+picture.getLongitude()+"&amp;iwloc=");
                 ctx.startActivity(Intent.createChooser(sharingIntent, "Share Location via"));
             }
         });

@@ -23,6 +23,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
+import com.bramevia.friends.and.family.mobile.location.tracker.locator.achieve_toast.AchievementToast;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.MainActivity;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiClient;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.apiinterface.ApiInterface;
@@ -106,6 +107,10 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
 
         //for disabling the click on friend
         holder.clickRelative.setEnabled(true);
+        // A recycled row may still carry an earlier request's hidden name or pending colours.
+        holder.requestName.setVisibility(View.VISIBLE);
+        holder.requestSttus.setTextColor(holder.requestNumber.getTextColors());
+        holder.clickRelative.setBackgroundResource(0);
         // Accepted requests are not clickable, so they cannot be resent or answered again.
         if (picture.getRequestStatus().equals(AppUtils.ACCEPTED)) {
             holder.clickRelative.setEnabled(false);
@@ -291,7 +296,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                                     dialog1.show();
 
                                 } else if (response.body().getResponse().equals("fail")) {
-
+                                    AchievementToast.makeAchievement(ctx, ctx.getResources(), "Request Sending Failed,Please Retry", AchievementToast.LENGTH_SHORT, R.color.colorWhite, R.color.colorPrimaryLite).show();
                                 }
                             }
                         }
@@ -330,11 +335,15 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                             }
                         }
                     }
-                    // These three reads require the sender's number to be present in the friends
-                    // map.
-                    requestName.setText(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserName());
-                    requestNumber.setText(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserNumber());
-                    requestMail.setText(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserMail());
+                    // These three reads need the sender in the friends map. A sender missing from
+                    // it, as binding allows, shows just the request's number.
+                    if (UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()) != null) {
+                        requestName.setText(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserName());
+                        requestNumber.setText(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserNumber());
+                        requestMail.setText(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserMail());
+                    } else {
+                        requestNumber.setText(picture.getUserNumber());
+                    }
 
 
                     // The fade-in uses elevation, available from API 21. Older devices show the
@@ -375,19 +384,24 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                                 public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
 
                                     prog.dismiss();
-                                    // Only an "updated" result changes state. Any other result
-                                    // leaves row, lists and db as they were.
-                                    if (response.body().getResult().equals("updated")) {
+                                    // Only an "updated" result changes state. Any other result,
+                                    // or an error status without a body, leaves row, lists and db
+                                    // as they were.
+                                    if (response.body() != null && response.body().getResult().equals("updated")) {
 
                                         mobileLocatorOfflineDB.changeReqStatusFriend(picture.getUniqueId(), AppUtils.ACCEPTED);
                                         holder.requestSttus.setText(AppUtils.ACCEPTED);
                                         holder.requestSttus.setTextColor(Color.WHITE);
                                         holder.clickRelative.setBackgroundResource(R.color.colorWhite);
                                         picture.setRequestStatus(AppUtils.ACCEPTED);
-                                        //add to friendlist
-                                        UserData.myFriendsList.add(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()));
-                                        //send notification
-                                        sendNotification(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserMail());
+                                        // A sender missing from the friends map has no details to
+                                        // list or mail to notify.
+                                        if (UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()) != null) {
+                                            //add to friendlist
+                                            UserData.myFriendsList.add(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()));
+                                            //send notification
+                                            sendNotification(UserData.INSTANCE.getAllFriendsLocationMap().get(picture.getUserNumber()).getUserMail());
+                                        }
                                         MainActivity.imageAdapter.notifyDataSetChanged();
                                         //update friend data in all friendrequest
                                         int index = UserData.INSTANCE.getAllFriendRequests().indexOf(picture);
@@ -420,7 +434,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                                 public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
 
                                     prog.dismiss();
-                                    if (response.body().getResult().equals("updated")) {
+                                    if (response.body() != null && response.body().getResult().equals("updated")) {
 
                                         // A declined row stays clickable, so it can be answered
                                         // again.

@@ -32,7 +32,8 @@ public class BallTrianglePathIndicator extends Indicator{
             // save/restore keeps each ball's translation from adding onto the next one.
             canvas.translate(translateX[i],translateY[i]);
 
-            canvas.drawCircle(0,0,getWidth()/10,paint);
+            // Each ball has its own paint: ball 0 the first, ball 1 the second, ball 2 the third.
+            canvas.drawCircle(0,0,getWidth()/10,i==0 ? paint : i==1 ? paint2 : paint3);
             canvas.restore();
         }
     }

@@ -209,6 +209,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
                 friendList.add(locationDetails);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return friendList;
     }
@@ -232,6 +233,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
                 imageList.add(imageTable);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return imageList;
     }
@@ -258,6 +260,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
                 friendList.add(friendRequest);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return friendList;
     }
@@ -285,6 +288,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
                 favList.add(favoriteLocations);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return favList;
     }
@@ -296,8 +300,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
         // Indices below follow this projection array, not the table's declared order. Both happen
         // to match.
         Cursor cursor=db.query(LOCATIONTABLE,new String[]{EMAIL,NUMBER,NAME,PROFILEIMGURL,SHARELOCATION,EMERGENCYCONTACTS,UPDATEDTIME,LATITUDE,LONGITUDE,DEVICEID},EMAIL+"=?",new String[]{email},null,null,null,null);
-        if(cursor!=null){
-            cursor.moveToFirst();
+        if(cursor!=null && cursor.moveToFirst()){
             locationDetails=new LocationDetails();
             locationDetails.setUserMail(cursor.getString(0));
             locationDetails.setUserNumber(cursor.getString(1));
@@ -310,6 +313,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
             locationDetails.setLongitude(cursor.getDouble(8));
             locationDetails.setDeviceId(cursor.getString(9));
         }
+        cursor.close();
         return locationDetails;
     }
 
@@ -325,6 +329,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
         if(cursor!=null && cursor.moveToFirst()){
             imageBytes=cursor.getBlob(1);
         }
+        cursor.close();
         return imageBytes;
     }
 
@@ -333,8 +338,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(FRIENDSTABLE,new String[]{UNIQUEID,USERNUMBER,FRIENDNUMBER,REQUESTSTATUS,LOCATIONSHAREUSER},
                 UNIQUEID+"=?",new String[]{UniqueId},null,null,null,null);
-        if(cursor!=null){
-            cursor.moveToFirst();
+        if(cursor!=null && cursor.moveToFirst()){
             friendRequest=new FriendRequest();
             friendRequest.setUniqueId(cursor.getString(0));
             friendRequest.setUserNumber(cursor.getString(1));
@@ -342,6 +346,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
             friendRequest.setRequestStatus(cursor.getString(3));
             friendRequest.setLocationShareUser(cursor.getString(4));
         }
+        cursor.close();
         return friendRequest;
     }
 

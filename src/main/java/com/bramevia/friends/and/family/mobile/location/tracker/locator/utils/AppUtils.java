@@ -12,7 +12,7 @@ public class AppUtils {
     public static final String DECLINED = "DECLINED";
     public static final String NOACCOUNT = "NOACCOUNT";
 
-    public static final String PROFILE_PHOTO_PATH = System.getProperty("locator.photo.path", "http://api.example/friends_mobile_location_tracker/profilePics/uploads/");
+    public static final String PROFILE_PHOTO_PATH = System.getProperty("locator.photo.path", "https://api.example/friends_mobile_location_tracker/profilePics/uploads/");
 
     /**
      * Set after the profile photo changes, so the main screen reloads it.
