@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Batches property changes requested in one message-loop turn into a single animator, so several
  * calls made together start together and share one duration, delay and interpolator.
  */
-class ViewPropsAnimator extends b_2 {
+class ViewPropsAnimator extends ViewPropertyAnimator {
 
     private boolean hasDuration = false;
     private long duration;
@@ -148,8 +148,8 @@ class ViewPropsAnimator extends b_2 {
         animators.put(animator, propertyGroup);
 
         // Both listener roles are registered before the start, so no callback is missed.
-        animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listenerProxy);
-        animator.addListener((Animator.AnimatorListener) listenerProxy);
+        animator.addUpdateListener(listenerProxy);
+        animator.addListener(listenerProxy);
 
         // Each setting is applied only if it was set; otherwise the animator keeps its own
         // default.
@@ -201,13 +201,13 @@ class ViewPropsAnimator extends b_2 {
     }
 
     @Override
-    public b_2 a(float alpha) {
-        animateProperty(2, alpha);
+    public ViewPropertyAnimator translationY(float value) {
+        animateProperty(2, value);
         return this;
     }
 
     @Override
-    public b_2 a(long duration) {
+    public ViewPropertyAnimator setDuration(long duration) {
         // Zero is allowed; only negative values are rejected.
         if (duration < 0) {
             throw new IllegalArgumentException("Animators cannot have negative duration: " +
@@ -219,25 +219,25 @@ class ViewPropsAnimator extends b_2 {
     }
 
     @Override
-    public b_2 a(Interpolator interpolator) {
+    public ViewPropertyAnimator setInterpolator(Interpolator interpolator) {
         hasInterpolator = true;
         this.interpolator = interpolator;
         return this;
     }
 
     @Override
-    public void a() {
+    public void start() {
         startAnimators();
     }
 
     @Override
-    public b_2 b(float value) {
+    public ViewPropertyAnimator alpha(float value) {
         animateProperty(512, value);
         return this;
     }
 
     @Override
-    public b_2 b(long startDelay) {
+    public ViewPropertyAnimator setStartDelay(long startDelay) {
         if (startDelay < 0) {
             throw new IllegalArgumentException("Animators cannot have negative duration: " +
                     startDelay);

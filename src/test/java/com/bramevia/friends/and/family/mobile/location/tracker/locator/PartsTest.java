@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.a.c.b_2;
+import com.a.c.ViewPropertyAnimator;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RegisterNumber;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.button.Utils;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.loading.ProgDialog;
@@ -108,9 +108,9 @@ public class PartsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View view = new View(activity);
         activity.setContentView(view);
-        b_2 animator = b_2.a(view).a(400L).a(new LinearInterpolator());
-        animator.a(100f);
-        animator.b(0.5f);
+        ViewPropertyAnimator animator = ViewPropertyAnimator.animate(view).setDuration(400L).setInterpolator(new LinearInterpolator());
+        animator.translationY(100f);
+        animator.alpha(0.5f);
         AnimatorProxy props = AnimatorProxy.wrap(view);
         run(200);
         float done = props.getTranslationY() / 100f;
