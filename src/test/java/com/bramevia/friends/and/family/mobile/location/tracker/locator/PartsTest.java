@@ -13,7 +13,7 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.button.Utils;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.loading.ProgDialog;
 import com.google.android.gms.b.dw;
-import com.google.firebase.a.a_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nineoldandroids.view.animation.AnimatorProxy;
 
 import org.junit.Test;
@@ -123,8 +123,8 @@ public class PartsTest {
 
     @Test(expected = NullPointerException.class)
     public void analyticsHolderRefusesANullDelegate() {
-        new a_2(new dw());
-        new a_2(null);
+        new FirebaseAnalytics(new dw());
+        new FirebaseAnalytics(null);
     }
 
     @Test

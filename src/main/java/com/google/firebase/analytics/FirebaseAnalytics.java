@@ -1,13 +1,13 @@
-package com.google.firebase.a;
+package com.google.firebase.analytics;
 
 import com.google.android.gms.b.dw;
 
-public final class a_2 {
+public final class FirebaseAnalytics {
     private final dw a;
 
-    public a_2(dw delegate) {
+    public FirebaseAnalytics(dw delegate) {
         // Runs before the assignment, so construction completes only if this call returns.
-        com.google.android.gms.common.internal.c_2.a(delegate);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(delegate);
         this.a = delegate;
     }
 
