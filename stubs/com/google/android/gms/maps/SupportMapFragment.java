@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** A map fragment showing a plain grey area; it keeps one map (c_2). */
+/** A map fragment showing a plain grey area; it keeps one map. */
 public class SupportMapFragment extends Fragment {
-    private c_2 map;
+    private GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -19,10 +19,10 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
-    /** getMapAsync: hands the map over at once. */
-    public void a(e callback) {
+    /** Hands the map over at once. */
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
-            map = new c_2();
+            map = new GoogleMap();
         }
         callback.onMapReady(map);
     }

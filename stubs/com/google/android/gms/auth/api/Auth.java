@@ -26,10 +26,8 @@ public final class Auth {
     public static final Api GOOGLE_SIGN_IN_API = new Api();
     public static final SignInApi GoogleSignInApi = new SignInApi();
 
-    /** GoogleSignInApi */
     public static final class SignInApi {
-        /** getSignInIntent */
-        public Intent a(GoogleApiClient client) {
+        public Intent getSignInIntent(GoogleApiClient client) {
             return new Intent(SIGN_IN_ACTION);
         }
 

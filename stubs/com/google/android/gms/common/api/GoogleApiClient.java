@@ -11,7 +11,7 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A client that connects at once: e() (connect) calls every ConnectionCallbacks.onConnected(null). */
+/** A client that connects at once: connect() calls every ConnectionCallbacks.onConnected(null). */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
@@ -36,8 +36,7 @@ public class GoogleApiClient {
         return context;
     }
 
-    /** connect */
-    public void e() {
+    public void connect() {
         for (ConnectionCallbacks callback : new ArrayList<ConnectionCallbacks>(callbacks)) {
             callback.onConnected(null);
         }
@@ -51,34 +50,28 @@ public class GoogleApiClient {
             this.context = context;
         }
 
-        /** enableAutoManage */
-        public Builder a(FragmentActivity activity, OnConnectionFailedListener listener) {
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             return this;
         }
 
-        /** addApi with options */
-        public Builder a(Api api, GoogleSignInOptions options) {
+        public Builder addApi(Api api, GoogleSignInOptions options) {
             return this;
         }
 
-        /** addApi */
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        /** addConnectionCallbacks */
-        public Builder a(ConnectionCallbacks callback) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
             callbacks.add(callback);
             return this;
         }
 
-        /** addOnConnectionFailedListener */
-        public Builder a(OnConnectionFailedListener listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        /** build */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context, callbacks);
         }
     }

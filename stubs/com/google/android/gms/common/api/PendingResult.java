@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (PendingResult) written from the app's callers; not the real library.
 package com.google.android.gms.common.api;
 
-/** A result that is already known; a(callback) (setResultCallback) hands it over at once. */
+/** A result that is already known; setResultCallback hands it over at once. */
 public class PendingResult<R> {
     private final R result;
 
@@ -9,8 +9,7 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    /** setResultCallback */
-    public void a(h<R> callback) {
+    public void setResultCallback(ResultCallback<R> callback) {
         callback.onResult(result);
     }
 }

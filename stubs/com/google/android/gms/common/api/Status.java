@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.provider.Settings;
 
-/** Status of a call: 0 success, 6 resolution required (location is off). */
+/** Status of a call, with a LocationSettingsStatusCodes code. */
 public final class Status {
     private final int statusCode;
 
@@ -14,13 +14,12 @@ public final class Status {
         this.statusCode = statusCode;
     }
 
-    /** getStatusCode */
-    public int f() {
+    public int getStatusCode() {
         return statusCode;
     }
 
-    /** startResolutionForResult: opens the system location settings for a result. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    /** Opens the system location settings for a result. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
 }

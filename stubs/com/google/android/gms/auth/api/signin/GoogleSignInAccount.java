@@ -13,18 +13,15 @@ public class GoogleSignInAccount {
         this.displayName = displayName;
     }
 
-    /** getId */
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    /** getEmail */
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    /** getDisplayName */
-    public String d() {
+    public String getDisplayName() {
         return displayName;
     }
 }

@@ -13,8 +13,7 @@ public class GoogleSignInOptions {
         this.email = email;
     }
 
-    /** getScopeArray */
-    public Scope[] b() {
+    public Scope[] getScopeArray() {
         if (email) {
             return new Scope[]{new Scope("profile"), new Scope("email")};
         }
@@ -28,14 +27,12 @@ public class GoogleSignInOptions {
             this.email = options.email;
         }
 
-        /** requestEmail */
-        public Builder b() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        /** build */
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(email);
         }
     }

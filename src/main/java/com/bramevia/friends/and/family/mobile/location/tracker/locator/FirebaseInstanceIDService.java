@@ -52,7 +52,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Getting registration token
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("apptest", "onTokenRefresh");
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Pref_User_Details", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

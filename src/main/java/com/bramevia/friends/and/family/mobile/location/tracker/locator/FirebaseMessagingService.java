@@ -12,9 +12,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Reads values from the message data map; image_url may be absent.
-        String title = (String) remoteMessage.a().get("title");
-        String message = (String) remoteMessage.a().get("message");
-        String imageUrl = (String) remoteMessage.a().get("image_url");
+        String title = remoteMessage.getData().get("title");
+        String message = remoteMessage.getData().get("message");
+        String imageUrl = remoteMessage.getData().get("image_url");
 
         MyNotificationManager notificationManager;
 
@@ -28,7 +28,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             intent.putExtra("gotoreq", 1);
         } else if ("Emergency Call From".equals(title)) {
             intent.putExtra("gotoreq", 2);
-            String userNumber = (String) remoteMessage.a().get("userNumber");
+            String userNumber = remoteMessage.getData().get("userNumber");
             intent.putExtra("number", userNumber);
             Log.d("appnumber", "number fb : " + userNumber);
         }

@@ -20,10 +20,10 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.mapsdirections.DirectionsJSONParser;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -186,11 +186,11 @@ public class EmergencyTest {
         assertTrue(server.pushes.isEmpty());
     }
 
-    private static c_2 map(EmergencyDisplayActivity screen) {
-        final c_2[] map = new c_2[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.aaamapid)).a(new e() {
+    private static GoogleMap map(EmergencyDisplayActivity screen) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.aaamapid)).getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(c_2 m) {
+            public void onMapReady(GoogleMap m) {
                 map[0] = m;
             }
         });
@@ -229,13 +229,13 @@ public class EmergencyTest {
             assertEquals("Last Updated At : 05-Mar-24 03:45 PM", text(screen, R.id.aaalastupdateid));
             assertEquals("Address : 12 MG Road, Ashok Nagar, Bengaluru, Karnataka, India", text(screen, R.id.aaaaddressid));
             assertEquals("Distance : 5.2 km,  Duration : 8 mins", text(screen, R.id.aaadistanceid));
-            List<g> markers = map(screen).getMarkers();
+            List<Marker> markers = map(screen).getMarkers();
             assertEquals("Bob", markers.get(0).getTitle());
             assertEquals("My Self", markers.get(1).getTitle());
-            assertEquals(77.6245, markers.get(1).getPosition().b, 1e-9);
+            assertEquals(77.6245, markers.get(1).getPosition().longitude, 1e-9);
             List<LatLng> route = map(screen).getPolylines().get(0).getPoints();
-            assertEquals(12.9352, route.get(0).a, 1e-5);
-            assertEquals(77.5946, route.get(route.size() - 1).b, 1e-5);
+            assertEquals(12.9352, route.get(0).latitude, 1e-5);
+            assertEquals(77.5946, route.get(route.size() - 1).longitude, 1e-5);
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -260,9 +260,9 @@ public class EmergencyTest {
         screen.onRequestPermissionsResult(10, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Host.waitFor("route", () -> text(screen, R.id.aaadistanceid).length() > 0);
-        g mine = map(screen).getMarkers().get(1);
+        Marker mine = map(screen).getMarkers().get(1);
         assertEquals("My Self", mine.getTitle());
-        assertEquals(12.9352, mine.getPosition().a, 1e-9);
+        assertEquals(12.9352, mine.getPosition().latitude, 1e-9);
         assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(screen));
         controller.pause().stop().destroy();
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());

@@ -15,8 +15,8 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.localdb.MobileLocatorOfflineDB;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserDetails;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,23 +208,23 @@ public class FavoriteLocationsTest {
         assertEquals("Home", ((TextView) show.findViewById(R.id.show_fav_title_id)).getText().toString());
         assertEquals("Home Street", ((TextView) show.findViewById(R.id.show_fav_address_id)).getText().toString());
 
-        final c_2[] map = new c_2[1];
-        ((SupportMapFragment) show.getSupportFragmentManager().findFragmentById(R.id.show_fav_map_id)).a(new e() {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) show.getSupportFragmentManager().findFragmentById(R.id.show_fav_map_id)).getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(c_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 map[0] = googleMap;
             }
         });
-        List<com.google.android.gms.maps.model.g> markers = map[0].getMarkers();
+        List<com.google.android.gms.maps.model.Marker> markers = map[0].getMarkers();
         assertEquals(2, markers.size());
         assertEquals("Home", markers.get(0).getTitle());
-        assertEquals(12.9, markers.get(0).getPosition().a, 1e-9);
-        assertEquals(77.6, markers.get(0).getPosition().b, 1e-9);
-        assertEquals(12.9, map[0].getCameraTarget().a, 1e-9);
-        assertEquals(77.6, map[0].getCameraTarget().b, 1e-9);
+        assertEquals(12.9, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(77.6, markers.get(0).getPosition().longitude, 1e-9);
+        assertEquals(12.9, map[0].getCameraTarget().latitude, 1e-9);
+        assertEquals(77.6, map[0].getCameraTarget().longitude, 1e-9);
         assertEquals("My Self", markers.get(1).getTitle());
-        assertEquals(13.0, markers.get(1).getPosition().a, 1e-9);
-        assertEquals(77.5, markers.get(1).getPosition().b, 1e-9);
+        assertEquals(13.0, markers.get(1).getPosition().latitude, 1e-9);
+        assertEquals(77.5, markers.get(1).getPosition().longitude, 1e-9);
 
         row(list, 0).findViewById(R.id.fav_share_location_id).performClick();
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

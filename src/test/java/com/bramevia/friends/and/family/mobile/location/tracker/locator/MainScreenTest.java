@@ -19,8 +19,8 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.LocationDetails;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,16 +63,16 @@ public class MainScreenTest {
         server.requests.put(r.uniqueId, r);
     }
 
-    static c_2 map(AppCompatActivity screen, int mapId) {
-        final c_2[] map = new c_2[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(mapId)).a(m -> map[0] = m);
+    static GoogleMap map(AppCompatActivity screen, int mapId) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(mapId)).getMapAsync(m -> map[0] = m);
         return map[0];
     }
 
     static List<String> markers(AppCompatActivity screen, int mapId) {
         List<String> titles = new ArrayList<>();
-        for (g marker : map(screen, mapId).getMarkers()) {
-            titles.add(marker.getTitle() + "@" + marker.getPosition().a + "," + marker.getPosition().b);
+        for (Marker marker : map(screen, mapId).getMarkers()) {
+            titles.add(marker.getTitle() + "@" + marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
         return titles;
     }
@@ -112,7 +112,7 @@ public class MainScreenTest {
         strip.performItemClick(strip.getChildAt(0), 0, 0);
         Host.settle();
         assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.adaptercircleshadowid).getVisibility());
-        assertEquals(77.5, map(main, R.id.main_map).getCameraTarget().b, 0);
+        assertEquals(77.5, map(main, R.id.main_map).getCameraTarget().longitude, 0);
 
         ((Switch) main.findViewById(R.id.main_share_switch)).setChecked(false);
         Host.settle();

@@ -46,7 +46,7 @@ public class PushNotificationsTest {
 
     @Test
     public void tokenIsKeptAndSentOnceAUserIsStored() {
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Pref_User_Details", 0);
         Robolectric.setupService(FirebaseInstanceIDService.class).onTokenRefresh();
         Host.settle(); // nothing to send

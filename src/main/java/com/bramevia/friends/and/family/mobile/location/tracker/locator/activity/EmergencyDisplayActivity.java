@@ -57,12 +57,20 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.h;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -88,7 +96,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
     TextView txtName,txtNumber,txtAddress,txtDistance,txtLastUpdate;
     ImageView imgPrflePic;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private GoogleMap googleMap;
     private ProgDialog prog;
     private Bitmap markerBitmap;
     private int valFOrResize;
@@ -96,7 +104,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
     private String lastTimeDate;
     Location location;
     LatLng userLatLng,frndLatLng;
-    private g userMarker;
+    private Marker userMarker;
 
     /**
      * Set only when the user leaves for system settings from the network dialog. onResume then
@@ -153,16 +161,16 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         // user markers.
         markerBitmap =getMaskedBitmap(defPic,bgCircle,bgDummy);
 
-        SupportMapFragment mapsA= (SupportMapFragment) getSupportFragmentManager().findFragmentById
+        SupportMapFragment mapFragment= (SupportMapFragment) getSupportFragmentManager().findFragmentById
                 (R.id.aaamapid);
 
-        mapsA.a(new e() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(com.google.android.gms.maps.c_2 googleMaps) {
+            public void onMapReady(GoogleMap map) {
 
                 // googleMap stays null until this callback runs, so the lookup, whose response
                 // and later tasks draw on the map, starts only here.
-                googleMap=googleMaps;
+                googleMap=map;
 
                 // With no connection the lookup is deferred. networkDialog offers settings or a
                 // retry instead.
@@ -210,10 +218,10 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
                         txtName.setText(locationDetails.getUserName());
                         txtNumber.setText(friend_number);
-                        googleMap.a(com.google.android.gms.maps.b_2.a(frndLatLng,16));
-                        com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();
-                        googleMap.a(markerOptions.a(frndLatLng).a(locationDetails.
-                                getUserName()).a(com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(frndLatLng,16));
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        googleMap.addMarker(markerOptions.position(frndLatLng).title(locationDetails.
+                                getUserName()).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)));
 
                         // Reverse geocoding runs off the UI thread. Its onPostExecute then goes on
                         // to the user's own location and the route.
@@ -259,11 +267,11 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                     if (userLatLng!=null && frndLatLng!=null){
 
                         if (userMarker!=null){
-                            userMarker.a();
+                            userMarker.remove();
                         }
-                        com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();
-                        userMarker=googleMap.a(markerOptions.a(userLatLng).a("My Self").a
-                                (com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        userMarker=googleMap.addMarker(markerOptions.position(userLatLng).title("My Self").icon
+                                (BitmapDescriptorFactory.fromBitmap(markerBitmap)));
 
                         // This sequence of marker, URL and DownloadTask1 also appears in
                         // AddressInfo.onPostExecute and in onActivityResult. A change here should
@@ -319,8 +327,8 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         @Override
         protected String doInBackground(LatLng... params) {
             Geocoder geocoder = new Geocoder(mContext);
-            double latitude = params[0].a;
-            double longitude = params[0].b;
+            double latitude = params[0].latitude;
+            double longitude = params[0].longitude;
             List<Address> addresses = null;
             String addressText="";
             try {
@@ -345,7 +353,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         @Override
         protected void onPostExecute(String addressText) {
 
-            googleMap.a(com.google.android.gms.maps.b_2.a(frndLatLng,16));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(frndLatLng,16));
             txtAddress.setText("Address : "+addressText);
 
 
@@ -361,11 +369,11 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                     if (userLatLng!=null && frndLatLng!=null){
 
                         if (userMarker!=null){
-                            userMarker.a();
+                            userMarker.remove();
                         }
-                        com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();
-                        userMarker=googleMap.a(markerOptions.a(userLatLng).a("My Self").a
-                                (com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        userMarker=googleMap.addMarker(markerOptions.position(userLatLng).title("My Self").icon
+                                (BitmapDescriptorFactory.fromBitmap(markerBitmap)));
 
                         String url =getDirectionsUrl(userLatLng,frndLatLng);
 
@@ -477,8 +485,8 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
             // These are reassigned for each route, so only the last route's line, distance and
             // duration survive the loop.
             ArrayList<LatLng> points = null;
-            com.google.android.gms.maps.model.l lineOptions = null;
-            com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();
+            PolylineOptions lineOptions = null;
+            MarkerOptions markerOptions = new MarkerOptions();
             String distance = "";
             String duration = "";
 
@@ -490,7 +498,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
             // Traversing through all the routes
             for(int i=0;i<result.size();i++){
                 points = new ArrayList<LatLng>();
-                lineOptions = new com.google.android.gms.maps.model.l();
+                lineOptions = new PolylineOptions();
 
                 // Fetching i-th route
                 List<HashMap<String, String>> path = result.get(i);
@@ -517,16 +525,16 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                 }
 
                 // Adding all the points in the route to LineOptions
-                lineOptions.a(points);
+                lineOptions.addAll(points);
                 // Line width 3 and red, applied to every route, though only the last one is drawn.
-                lineOptions.a(3.0F);
-                lineOptions.a(Color.RED);
+                lineOptions.width(3.0F);
+                lineOptions.color(Color.RED);
 
 
             }
             // Drawing the polyline of the last route in the Google Map
             txtDistance.setText("Distance : "+distance+",  Duration : "+duration);
-            googleMap.a(lineOptions);
+            googleMap.addPolyline(lineOptions);
         }
     }
 
@@ -643,10 +651,10 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
     private String getDirectionsUrl(LatLng origin,LatLng dest){
 
         // Origin of route
-        String str_origin = "origin="+origin.a+","+origin.b;
+        String str_origin = "origin="+origin.latitude+","+origin.longitude;
 
         // Destination of route
-        String str_dest = "destination="+dest.a+","+dest.b;
+        String str_dest = "destination="+dest.latitude+","+dest.longitude;
 
 
         // Sensor disabled
@@ -903,8 +911,8 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
     private void enableLoc() {
 
         googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
-                .a(com.google.android.gms.location.g.a)
-                .a(new GoogleApiClient.ConnectionCallbacks() {
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
 
@@ -912,41 +920,41 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
                     @Override
                     public void onConnectionSuspended(int i) {
-                        googleApiClient.e();
+                        googleApiClient.connect();
                     }
                 })
-                .a(new GoogleApiClient.OnConnectionFailedListener() {
+                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
 
                     }
-                }).b();
-        googleApiClient.e();
+                }).build();
+        googleApiClient.connect();
 
-        LocationRequest locationRequest = LocationRequest.a();
+        LocationRequest locationRequest = LocationRequest.create();
         // High accuracy priority
-        locationRequest.a(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // 30000 / 6 gives 5000 below.
-        locationRequest.a(30000L);
-        locationRequest.b(30000L / 6);
+        locationRequest.setInterval(30000L);
+        locationRequest.setFastestInterval(30000L / 6);
 
-        h.a_2 builder = new h.a_2()
-                .a(locationRequest);
-        builder.a(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        com.google.android.gms.location.g.d
-                .a(googleApiClient, builder.a())
-                .a(new com.google.android.gms.common.api.h<i>() {
+        LocationServices.SettingsApi
+                .checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onResult(i result) {
-                final Status status = result.b();
+            public void onResult(LocationSettingsResult result) {
+                final Status status = result.getStatus();
 
-                switch (status.f()) {
+                switch (status.getStatusCode()) {
                     // Resolution required: ask the user to turn on location
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
                         try {
-                            status.a(EmergencyDisplayActivity.this, requestLocationEnable);
+                            status.startResolutionForResult(EmergencyDisplayActivity.this, requestLocationEnable);
                         } catch (IntentSender.SendIntentException e) {
                             //Ignoring the error.
                         }
@@ -974,11 +982,11 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                         if (userLatLng != null && frndLatLng != null) {
 
                             if (userMarker!=null){
-                                userMarker.a();
+                                userMarker.remove();
                             }
-                            com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();
-                            userMarker=googleMap.a(markerOptions.a(userLatLng).a("My Self").a
-                                    (com.google.android.gms.maps.model.b_2.a(markerBitmap)));
+                            MarkerOptions markerOptions = new MarkerOptions();
+                            userMarker=googleMap.addMarker(markerOptions.position(userLatLng).title("My Self").icon
+                                    (BitmapDescriptorFactory.fromBitmap(markerBitmap)));
 
                             String url = getDirectionsUrl(userLatLng, frndLatLng);
 

@@ -187,7 +187,7 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
         // connecting network.
         ADMOBBANNER = (AdView) findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder()
-                .b("2572C6D8A61EB429D8DDE8A79434CA3B");
+                .addTestDevice("2572C6D8A61EB429D8DDE8A79434CA3B");
         AdRequest request = builder.build();
         ADMOBBANNER.loadAd(request);
         ConnectivityManager cm =

@@ -27,8 +27,11 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.CustomTypefaceSpan;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * One accepted friend: photo (handed over in UserData), name, number, last update and position,
@@ -71,12 +74,12 @@ public class FriendLocationDetailsActivity extends AppCompatActivity {
         txtLastUpdate.setText("Last Update : " + friend.getUpdatedTime());
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.detailsmapid);
-        mapFragment.a(new e() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(com.google.android.gms.maps.c_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 LatLng friendLatLng = new LatLng(friend.getLatitude(), friend.getLongitude());
-                googleMap.a(new com.google.android.gms.maps.model.h().a(friendLatLng).a(friend.getUserName()));
-                googleMap.a(com.google.android.gms.maps.b_2.a(friendLatLng, 16));
+                googleMap.addMarker(new MarkerOptions().position(friendLatLng).title(friend.getUserName()));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(friendLatLng, 16));
             }
         });
 

@@ -228,7 +228,7 @@ public class FriendsActivity extends AppCompatActivity {
 
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().b("2572C6D8A61EB429D8DDE8A79434CA3B").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("2572C6D8A61EB429D8DDE8A79434CA3B").build();
         mAdView.loadAd(adRequest);
         ConnectivityManager cm =
                 (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);

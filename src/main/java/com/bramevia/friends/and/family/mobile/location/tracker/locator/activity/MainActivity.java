@@ -43,9 +43,12 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.AppUtils;
 import com.squareup.picasso.Picasso;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +65,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      */
     public static int hlvClickedPosition = -1;
 
-    private com.google.android.gms.maps.c_2 googleMap;
+    private GoogleMap googleMap;
     private ImageView userPhoto;
     private SharedPreferences userPref;
     private MobileLocatorOfflineDB mobileLocatorOfflineDB;
     private ProgDialog prog;
-    private g myMarker;
-    private List<g> friendMarkers = new ArrayList<>();
+    private Marker myMarker;
+    private List<Marker> friendMarkers = new ArrayList<>();
     /**
      * The screen a push tap asked for (1 the requests, 2 a friend's position), opened once the
      * lists are loaded; 0 once opened.
@@ -92,9 +95,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         showUserPhoto();
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.main_map);
-        mapFragment.a(new e() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(com.google.android.gms.maps.c_2 map) {
+            public void onMapReady(GoogleMap map) {
                 googleMap = map;
             }
         });
@@ -108,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 hlvClickedPosition = position;
                 imageAdapter.notifyDataSetChanged();
                 LocationDetails friend = UserData.INSTANCE.getAcceptedFriendsLocationList().get(position);
-                googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(friend.getLatitude(), friend.getLongitude()), 16));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(friend.getLatitude(), friend.getLongitude()), 16));
             }
         });
 
@@ -292,8 +295,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      * strip. An accepted friend missing from the strip's list is added to it.
      */
     private void markFriends() {
-        for (g marker : friendMarkers) {
-            marker.a();
+        for (Marker marker : friendMarkers) {
+            marker.remove();
         }
         friendMarkers.clear();
         for (FriendRequest request : UserData.friendRequests) {
@@ -306,8 +309,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
             boolean stoppedSharing = friend.getShareLocation() == 0 || friend.getUserNumber().equals(request.getLocationShareUser());
             if (!stoppedSharing && (friend.getLatitude() != 0 || friend.getLongitude() != 0)) {
-                com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();
-                friendMarkers.add(googleMap.a(markerOptions.a(new LatLng(friend.getLatitude(), friend.getLongitude())).a(friend.getUserName())));
+                MarkerOptions markerOptions = new MarkerOptions();
+                friendMarkers.add(googleMap.addMarker(markerOptions.position(new LatLng(friend.getLatitude(), friend.getLongitude())).title(friend.getUserName())));
             }
         }
         imageAdapter.notifyDataSetChanged();
@@ -350,10 +353,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         me.setLongitude(location.getLongitude());
         LatLng myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         if (myMarker != null) {
-            myMarker.a();
+            myMarker.remove();
         }
-        com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();
-        myMarker = googleMap.a(markerOptions.a(myLatLng).a("My Self"));
+        MarkerOptions markerOptions = new MarkerOptions();
+        myMarker = googleMap.addMarker(markerOptions.position(myLatLng).title("My Self"));
         if (me.getShareLocation() == 1 && AppUtils.isInternetConnected(this)) {
             ApiClient.getClient().create(ApiInterface.class).locationUpdate(me.getUserMail(), location.getLatitude(), location.getLongitude()).enqueue(new Callback<ResponsePojo>() {
                 @Override

@@ -94,19 +94,19 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .b()
-                .d();
+                .requestEmail()
+                .build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .a(this, this)
-                .a(Auth.GOOGLE_SIGN_IN_API, gso)
-                .b();
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
 
         signInButton.setSize(SignInButton.SIZE_STANDARD);
-        signInButton.setScopes(gso.b());
+        signInButton.setScopes(gso.getScopeArray());
 
 
         signInButton.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
             public void onClick(View v) {
                 if (AppUtils.isInternetConnected(RegisterAccount.this)) {
                     prog.show();
-                    Intent signInIntent = Auth.GoogleSignInApi.a(mGoogleApiClient);
+                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
                     startActivityForResult(signInIntent, RC_SIGN_IN);
                 } else {
                     AchievementToast.makeAchievement(RegisterAccount.this, getResources(),
@@ -164,12 +164,12 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
 
     private void handleSignInResult(GoogleSignInResult result) {
 
-        if (result.c()) {
-            GoogleSignInAccount acct = result.a();
-            String name = acct.d();
-            String email = acct.c();
-            String photoUrl = acct.a();
-            insertUser(email, photoUrl, name, "google");
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+            String name = acct.getDisplayName();
+            String email = acct.getEmail();
+            String id = acct.getId();
+            insertUser(email, id, name, "google");
         } else {
             prog.dismiss();
         }

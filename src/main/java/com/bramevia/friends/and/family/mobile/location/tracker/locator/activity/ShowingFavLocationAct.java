@@ -14,8 +14,11 @@ import android.widget.TextView;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.R;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.CustomTypefaceSpan;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows one favorite location on the map: its title and address, a marker at the place (mLat2)
@@ -53,12 +56,12 @@ public class ShowingFavLocationAct extends AppCompatActivity {
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById
                 (R.id.show_fav_map_id);
-        mapFragment.a(new e() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(com.google.android.gms.maps.c_2 googleMap) {
-                googleMap.a(com.google.android.gms.maps.b_2.a(favLatLng, 16));
-                googleMap.a(new com.google.android.gms.maps.model.h().a(favLatLng).a(title));
-                googleMap.a(new com.google.android.gms.maps.model.h().a(myLatLng).a("My Self"));
+            public void onMapReady(GoogleMap googleMap) {
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(favLatLng, 16));
+                googleMap.addMarker(new MarkerOptions().position(favLatLng).title(title));
+                googleMap.addMarker(new MarkerOptions().position(myLatLng).title("My Self"));
             }
         });
     }

@@ -1,23 +1,22 @@
-// Stand-in for Google Maps (Marker, obfuscated as g) written from the app's callers; not the real library.
+// Stand-in for Google Maps (Marker) written from the app's callers; not the real library.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-/** Marker: a marker kept on a map; a() removes it from that map. */
-public final class g {
+/** A marker kept on a map; remove() takes it off that map. */
+public final class Marker {
     private final LatLng position;
     private final String title;
-    private final List<g> onMap;
+    private final List<Marker> onMap;
 
     /** Made by the map from the options; onMap is the map's marker list. */
-    public g(h options, List<g> onMap) {
+    public Marker(MarkerOptions options, List<Marker> onMap) {
         this.position = options.position;
         this.title = options.title;
         this.onMap = onMap;
     }
 
-    /** remove */
-    public void a() {
+    public void remove() {
         onMap.remove(this);
     }
 
