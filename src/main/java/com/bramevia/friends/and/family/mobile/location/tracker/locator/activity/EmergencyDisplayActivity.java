@@ -116,7 +116,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emergencydisplaylayout);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition slide = TransitionInflater.from(this).inflateTransition(R.transition.explode);
             getWindow().setEnterTransition(slide);
         }
@@ -308,7 +308,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         }else {
             overridePendingTransition(R.anim.layout_left,R.anim.layout_right);

@@ -77,7 +77,7 @@ public class FriendsActivity extends AppCompatActivity {
         view.setScaleY(0);
         view.setScaleX(0);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setTranslationZ(0);
         }
 
@@ -87,7 +87,7 @@ public class FriendsActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ViewPropertyAnimator animator = view.animate();
                     animator.alpha(1f);
                     animator.scaleX(1).scaleY(1);
@@ -111,7 +111,7 @@ public class FriendsActivity extends AppCompatActivity {
         // super finishes the activity first. After that, API 21+ runs the reverse scene
         // transition, and older devices get the slide pair.
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
@@ -124,7 +124,7 @@ public class FriendsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.friends_activity);
         mobileLocatorOfflineDB = new MobileLocatorOfflineDB(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition changeTransition ;
             changeTransition = TransitionInflater.from(this).inflateTransition(R.transition.explode);
             getWindow().setEnterTransition(changeTransition);
@@ -151,7 +151,7 @@ public class FriendsActivity extends AppCompatActivity {
 
         // The animation needs API 21+. Below that the fab is never hidden, so it just shows
         // normally.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             buildAndStartAnimation(fab);
         }
 
@@ -174,7 +174,7 @@ public class FriendsActivity extends AppCompatActivity {
                 Log.d("debugtest", "test frnd");
                 // On API 21+ the scene transition animates the launch. Older devices get the slide
                 // animation set right after startActivity.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(FriendsActivity.this);
                     startActivity(intent, options.toBundle());
                 } else {
@@ -384,7 +384,7 @@ public class FriendsActivity extends AppCompatActivity {
     public void startExplodeTransition() {
         Intent intent = new Intent(this, RequestSentActivity.class);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(FriendsActivity.this);
             startActivity(intent, options.toBundle());
         } else {

@@ -52,7 +52,7 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
@@ -70,7 +70,7 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
 
 
         //animation
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition transition = TransitionInflater.from(this).inflateTransition(R.transition.explode);
             getWindow().setEnterTransition(transition);
         }
@@ -218,7 +218,7 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
                             editor.putString("user_name", name);
                             editor.commit();
                             Intent intent = new Intent(getApplicationContext(), RegisterNumber.class);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(RegisterAccount.this);
                                 startActivity(intent, options.toBundle());
                             } else {

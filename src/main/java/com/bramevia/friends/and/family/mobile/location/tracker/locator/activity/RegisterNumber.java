@@ -47,7 +47,7 @@ public class RegisterNumber extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
@@ -61,7 +61,7 @@ public class RegisterNumber extends AppCompatActivity {
         setContentView(R.layout.register_number);
 
         //animation
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition transition = TransitionInflater.from(this).inflateTransition(R.transition.explode);
             getWindow().setEnterTransition(transition);
         }

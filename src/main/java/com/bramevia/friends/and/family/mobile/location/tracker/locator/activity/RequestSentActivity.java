@@ -430,10 +430,9 @@ public class RequestSentActivity extends AppCompatActivity {
                             // several numbers always fills in the first one returned.
                             Cursor phones = this.getContentResolver().query(Phone.CONTENT_URI,null,Phone.CONTACT_ID +" = "+ id, null, null);
                             phones.moveToFirst();
-                            // "data1" is the column that Phone.NUMBER names. The raw number, with
-                            // any formatting, goes into the field and is reduced to digits only on
-                            // submit.
-                            String cNumber =phones.getString(phones.getColumnIndex("data1"));
+                            // The raw number, with any formatting, goes into the field and is reduced
+                            // to digits only on submit.
+                            String cNumber =phones.getString(phones.getColumnIndex(Phone.NUMBER));
                             displayName = phones.getString(phones.getColumnIndex(DISPLAY_NAME));
 
                             phones.close();
@@ -452,7 +451,7 @@ public class RequestSentActivity extends AppCompatActivity {
         // super finishes the activity first. On API 21 and above, the exit then runs as a reverse
         // window transition; below that, the slide animations are used.
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             overridePendingTransition(R.anim.layout_left, R.anim.layout_right);

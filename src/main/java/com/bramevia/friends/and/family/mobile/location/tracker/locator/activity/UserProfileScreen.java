@@ -89,7 +89,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.userprofile_screen);
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Transition transition = TransitionInflater.from(this).inflateTransition(R.transition.explode);
             getWindow().setEnterTransition(transition);
         }
@@ -112,7 +112,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
         numberTxt.setText(UserData.INSTANCE.getUserDetails().getUserNumber());
         mailTxt.setText(UserData.INSTANCE.getUserDetails().getUserMail());
         circleShape= BitmapFactory.decodeResource(getResources(),R.drawable.circle_crop);
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
         } else {
             mFileTemp = new File(getApplicationContext().getFilesDir(), TEMP_PHOTO_FILE_NAME);
@@ -211,7 +211,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                     String user_mail_all_number = subMailData.replace("@", "");
                     String user_mail = user_mail_all_number.replace(".", "");
                     profileimagename = user_mail + "_profile.png";
-                    if (isReadStorageAllowed("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (isReadStorageAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         selectPicDialog();
                     } else {
                         requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13);
@@ -231,7 +231,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                     String user_mail_all_number = UserData.INSTANCE.getUserDetails().getUserMail().replace("@", "");
                     String user_mail = user_mail_all_number.replace(".", "");
                     profileimagename = user_mail + "_profile.png";
-                    if (isReadStorageAllowed("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (isReadStorageAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         selectPicDialog();
                     } else {
                         requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13);
@@ -378,7 +378,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
     }
 
     public Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -507,7 +507,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         }else
             overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
@@ -570,7 +570,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
         }
         if (requestCode == 14) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File image = new File(Environment.getExternalStorageDirectory() + File.separator + "img.jpg");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
                 startActivityForResult(intent, PICK_FROM_CAMERA);
@@ -614,7 +614,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
             public void onClick(View v) {
                 if (isReadStorageAllowed(Manifest.permission.CAMERA))
                 {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File image = new File(Environment.getExternalStorageDirectory() + File.separator + "img.jpg");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
                     startActivityForResult(intent, PICK_FROM_CAMERA);

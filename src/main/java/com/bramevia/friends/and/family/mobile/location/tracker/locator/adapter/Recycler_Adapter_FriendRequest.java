@@ -245,7 +245,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                                     //add to offline map of friends
                                     UserData.friendsMapDetails.put(userNumber, new LocationDetails(userMail, userName, userNumber, userImage, userShareYourLocation, userEmergencyContacts, deviceId));
                                     //add to offline db
-                                    mobileLocatorOfflineDB.addLocationTable(new LocationDetails(userMail, userNumber, userName, userImage, userShareYourLocation, userEmergencyContacts, "00-00-0000 00:00", 00.0, 00.0, deviceId));
+                                    mobileLocatorOfflineDB.addLocationTable(new LocationDetails(userMail, userNumber, userName, userImage, userShareYourLocation, userEmergencyContacts, "00-00-0000 00:00", 0.0, 0.0, deviceId));
 
                                 } else if (response.body().getResponse().equals("sendednoaccount")) {
                                     //for no account case
@@ -348,7 +348,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
 
                     // The fade-in uses elevation, available from API 21. Older devices show the
                     // buttons at once without animation.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         dialogAcceptClose.setAlpha(0f);
                         dialogAcceptClose.setScaleY(0f);

@@ -63,10 +63,10 @@ public class BallTrianglePathIndicator extends Indicator{
              }
 
             // X and Y must keep the same duration and interpolator, or the ball leaves the
-            // triangle's edges. A repeat count of -1 means the animation loops forever.
+            // triangle's edges. Both repeat forever.
             animX.setDuration(2000);
             animX.setInterpolator(new LinearInterpolator());
-            animX.setRepeatCount(-1);
+            animX.setRepeatCount(ValueAnimator.INFINITE);
             // Lets the anonymous listeners write to this ball's slot in translateX and translateY.
             final int finalI = i;
             addUpdateListener(animX, new ValueAnimator.AnimatorUpdateListener() {
@@ -79,7 +79,7 @@ public class BallTrianglePathIndicator extends Indicator{
 
             animY.setDuration(2000);
             animY.setInterpolator(new LinearInterpolator());
-            animY.setRepeatCount(-1);
+            animY.setRepeatCount(ValueAnimator.INFINITE);
             addUpdateListener(animY, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
