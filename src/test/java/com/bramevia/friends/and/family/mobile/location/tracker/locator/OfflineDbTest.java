@@ -38,7 +38,7 @@ public class OfflineDbTest {
         db.addLocationTable(loc("ann", "999", "Dup"));
         assertEquals("ann|111|Ann|img|1|111|10:00|12.5|77.25|dev", row(db.getAllLocation().get(0)));
         assertEquals(1, db.updateLocationTable(loc("bob", "222", "Bobby")));
-        assertEquals(1, db.getFriendLocationData("222", 1.5, 2.5, "11:00"));
+        assertEquals(1, db.updateFriendLocation("222", 1.5, 2.5, "11:00"));
         assertEquals(1, db.updateDeviceId("bob", "dev2"));
         assertEquals("bob|222|Bobby|img|1|111|11:00|1.5|2.5|dev2", row(db.getLocationTable("bob")));
         assertEquals(0, db.updateLocationTable(loc("no", "333", "No")));

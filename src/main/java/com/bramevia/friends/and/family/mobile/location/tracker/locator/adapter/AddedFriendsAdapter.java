@@ -73,8 +73,7 @@ public class AddedFriendsAdapter extends ArrayAdapter<LocationDetails>  {
 			((ImageView) row.findViewById(R.id.adaptercircleshadowid)).setVisibility(View.INVISIBLE);
 
 
-		String str= data.get(position).getUserName();
-		holder.txtTitle.setText(str);
+		holder.txtTitle.setText(data.get(position).getUserName());
 
 		// A null or empty image path falls back to icon_defpic. A non-empty path also uses
 		// icon_defpic as its placeholder.

@@ -29,11 +29,11 @@ public class FriendsListDetailsAdapter extends ArrayAdapter<LocationDetails> {
 	private SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray();
 
 	public FriendsListDetailsAdapter(android.content.Context context, int layoutResourceId,
-			ArrayList<LocationDetails> data2) {
-		super(context, layoutResourceId, data2);
+			ArrayList<LocationDetails> data) {
+		super(context, layoutResourceId, data);
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
-		data = data2;
+		this.data = data;
 	}
 
 	public int getSelectedCount() {
@@ -87,7 +87,7 @@ public class FriendsListDetailsAdapter extends ArrayAdapter<LocationDetails> {
 		ImageView imgView;
 	}
 
-	public List<LocationDetails> getWorldPopulation() {
+	public List<LocationDetails> getData() {
 		return data;
 	}
 

@@ -27,15 +27,15 @@ public class Recycler_Adapter_Emergency extends RecyclerView.Adapter<Recycler_Ad
     android.content.Context context;
     private HashMap<Integer,Boolean> myChecked = new HashMap<>();
 
-    public Recycler_Adapter_Emergency(android.content.Context context, ArrayList<LocationDetails> data2
+    public Recycler_Adapter_Emergency(android.content.Context context, ArrayList<LocationDetails> data
     ) {
         this.context = context;
-        data = data2;
+        this.data = data;
         // Rows whose number is already in EmergencyActivity.emergencyContactsList start checked. A
         // key is put for every index 0..size-1, which the loops below rely on so that get(i) never
         // returns null.
-        for(int i=0;i<data2.size();i++){
-            if(EmergencyActivity.emergencyContactsList.contains(data2.get(i).getUserNumber()))
+        for(int i=0;i<data.size();i++){
+            if(EmergencyActivity.emergencyContactsList.contains(data.get(i).getUserNumber()))
                 myChecked.put(i,true);
             else
                 myChecked.put(i,false);
@@ -58,14 +58,14 @@ public class Recycler_Adapter_Emergency extends RecyclerView.Adapter<Recycler_Ad
      * Collects phone numbers, not names, of the checked rows in list order.
      */
     public List<String> getCheckedItems() {
-        List<String> CheckedItems = new ArrayList<>();
+        List<String> checkedItems = new ArrayList<>();
 
         for (int i = 0; i < myChecked.size(); i++) {
             if (myChecked.get(i))
-                CheckedItems.add(data.get(i).getUserNumber());
+                checkedItems.add(data.get(i).getUserNumber());
         }
 
-        return CheckedItems;
+        return checkedItems;
     }
 
 
@@ -82,18 +82,17 @@ public class Recycler_Adapter_Emergency extends RecyclerView.Adapter<Recycler_Ad
         // Only a change from the stored value, which binding never makes, shows the save button.
         holder.ckeckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton,boolean b)
-            {   if (myChecked.get(position) != b)
+            public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked)
+            {   if (myChecked.get(position) != isChecked)
                     EmergencyActivity.fab.setVisibility(View.VISIBLE);
-                if(b)
+                if(isChecked)
                     myChecked.put(position,true);
                 else
                     myChecked.put(position,false);
             }
         });
 
-        String str= data.get(position).getUserName();
-        holder.txtTitle.setText(str);
+        holder.txtTitle.setText(data.get(position).getUserName());
         holder.txtTitle1.setText(data.get(position).getUserNumber());
         holder.ckeckbox.setChecked(myChecked.get(position));
 
@@ -109,7 +108,7 @@ public class Recycler_Adapter_Emergency extends RecyclerView.Adapter<Recycler_Ad
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.emergency_contacts_adapter, viewGroup, false);
 
         return new ViewHolder(view);

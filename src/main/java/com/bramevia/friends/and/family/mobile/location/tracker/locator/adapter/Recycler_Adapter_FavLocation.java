@@ -44,50 +44,50 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
 
     private Activity ctx;
     private ProgDialog prog;
-    private List<FavoriteLocations> countries;
+    private List<FavoriteLocations> favoriteLocations;
 
     public FavoriteLocationActivityInterface activityInterface;
     private MobileLocatorOfflineDB mobileLocatorOfflineDB;
-    public Recycler_Adapter_FavLocation(Activity yourActivity, List<FavoriteLocations> yourCountries, final FavoriteLocationActivityInterface activityInterface) {
-        countries = yourCountries;
-        ctx = yourActivity;
+    public Recycler_Adapter_FavLocation(Activity activity, List<FavoriteLocations> favoriteLocations, final FavoriteLocationActivityInterface activityInterface) {
+        this.favoriteLocations = favoriteLocations;
+        ctx = activity;
         prog = new ProgDialog(ctx);
         this.activityInterface = activityInterface;
         mobileLocatorOfflineDB = new MobileLocatorOfflineDB(ctx);
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView mTitle,mAddress;
-        LinearLayout mShoeOnMap;
+        LinearLayout mRenameButton;
         LinearLayout mShareLocation;
-        LinearLayout mDelete_ImageView;
-        LinearLayout mRelativeLayout;
+        LinearLayout mDeleteButton;
+        LinearLayout mItemLayout;
 
         public ViewHolder(View v) {
             super(v);
             mTitle = (TextView) v.findViewById(R.id.fav_title_id);
             mAddress = (TextView) v.findViewById(R.id.fav_address_id);
-            mRelativeLayout = (LinearLayout) v.findViewById(R.id.fav_linearlyout_id);
-            mShoeOnMap = (LinearLayout) v.findViewById(R.id.fav_show_on_map_id);
+            mItemLayout = (LinearLayout) v.findViewById(R.id.fav_linearlyout_id);
+            mRenameButton = (LinearLayout) v.findViewById(R.id.fav_show_on_map_id);
             mShareLocation = (LinearLayout) v.findViewById(R.id.fav_share_location_id);
-            mDelete_ImageView = (LinearLayout) v.findViewById(R.id.fav_delete_btn_id);
+            mDeleteButton = (LinearLayout) v.findViewById(R.id.fav_delete_btn_id);
         }
     }
     @Override
     public int getItemCount() {
-        return countries.size();
+        return favoriteLocations.size();
     }
     @Override
-    public Recycler_Adapter_FavLocation.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Recycler_Adapter_FavLocation.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fav_locations_list_adapter, viewGroup, false);
         return new ViewHolder(view);
 
     }
     @Override
     public void onBindViewHolder(final Recycler_Adapter_FavLocation.ViewHolder holder, int position) {
-        final FavoriteLocations picture = countries.get(position);
-        holder.mTitle.setText(picture.getTitle());
-        holder.mAddress.setText(picture.getAddress());
-        holder.mDelete_ImageView.setOnClickListener(new View.OnClickListener() {
+        final FavoriteLocations favoriteLocation = favoriteLocations.get(position);
+        holder.mTitle.setText(favoriteLocation.getTitle());
+        holder.mAddress.setText(favoriteLocation.getAddress());
+        holder.mDeleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirmation dialog. It cannot be cancelled by back or an outside touch, only
@@ -106,7 +106,7 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                     public void onClick(View view) {
                                 // The dialog closes as soon as the request is queued. The row
                                 // stays in place until the reply arrives.
-                                ApiClient.getClient().create(ApiInterface.class).deleteFavLocation(picture.getFavId()).enqueue(new Callback<OnlyResult>() {
+                                ApiClient.getClient().create(ApiInterface.class).deleteFavLocation(favoriteLocation.getFavId()).enqueue(new Callback<OnlyResult>() {
                                     @Override
                                     public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
                                         // Each step of the reply is null-checked. Any other result
@@ -114,15 +114,15 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                                         // database unchanged.
                                         if (response != null && response.body() != null && response.body().getResult() != null) {
                                             if (response.body().getResult().equals("deleted")) {
-                                                mobileLocatorOfflineDB.deleteFavLoc(picture.getFavId());
+                                                mobileLocatorOfflineDB.deleteFavLoc(favoriteLocation.getFavId());
                                                 // The entry itself is removed, not the holder's
                                                 // position, which may show another entry or none
                                                 // by the time the reply arrives. The activity then
                                                 // receives the remaining count, e.g. 0 after
                                                 // deleting the last entry.
-                                                countries.remove(picture);
+                                                favoriteLocations.remove(favoriteLocation);
                                                 notifyDataSetChanged();
-                                                activityInterface.callback(countries.size());
+                                                activityInterface.callback(favoriteLocations.size());
                                             }
                                         }
                                     }
@@ -145,18 +145,18 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                 dialog.show();
             }
         });
-        holder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.mItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // mLat2 carries the favorite's position and mLat1 the user's current position from
                 // UserData. LatLng is Parcelable, so both travel inside the intent.
                 Intent intent=new Intent(ctx, ShowingFavLocationAct.class);
-                intent.putExtra("mTitle",picture.getTitle());
-                intent.putExtra("mAddress",picture.getAddress());
-                intent.putExtra("mFavId",picture.getFavId());
+                intent.putExtra("mTitle",favoriteLocation.getTitle());
+                intent.putExtra("mAddress",favoriteLocation.getAddress());
+                intent.putExtra("mFavId",favoriteLocation.getFavId());
                 intent.putExtra("mPosition",holder.getAdapterPosition());
-                intent.putExtra("mLat2",new LatLng(picture.getLatitude(),picture.getLongitude()));
+                intent.putExtra("mLat2",new LatLng(favoriteLocation.getLatitude(),favoriteLocation.getLongitude()));
                 intent.putExtra("mLat1",new LatLng(UserData.INSTANCE.getUserDetails().getLatitude(),UserData.INSTANCE.getUserDetails().getLongitude()));
                 // Scene transitions exist only from API 21. Older versions fall back to the slide
                 // animations.
@@ -172,7 +172,7 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
 
         // This button opens the rename dialog, and the entered text becomes the location's new
         // title.
-        holder.mShoeOnMap.setOnClickListener(new View.OnClickListener() {
+        holder.mRenameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 View subView = LayoutInflater.from(ctx).inflate(R.layout.favorite_location_dialog, null);
@@ -190,7 +190,7 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                         // holds its text, which is read again when the reply arrives and given to
                         // this row's entry, wherever the holder is by then.
                         alertDialog.dismiss();
-                        ApiClient.getClient().create(ApiInterface.class).favLocationUpdate(picture.getFavId(),subEditText.getText().toString()).enqueue(new Callback<OnlyResult>() {
+                        ApiClient.getClient().create(ApiInterface.class).favLocationUpdate(favoriteLocation.getFavId(),subEditText.getText().toString()).enqueue(new Callback<OnlyResult>() {
                             @Override
                             public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
                                 if(response!=null && response.body()!=null && response.body().getResult()!=null){
@@ -198,8 +198,8 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
                                     // is then written to the local database and the list item, so
                                     // they match what was sent to the server.
                                     if(response.body().getResult().equals("inserted")){
-                                        mobileLocatorOfflineDB.updateFavLoc(picture.getFavId(),subEditText.getText().toString());
-                                        picture.setTitle(subEditText.getText().toString());
+                                        mobileLocatorOfflineDB.updateFavLoc(favoriteLocation.getFavId(),subEditText.getText().toString());
+                                        favoriteLocation.setTitle(subEditText.getText().toString());
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -229,10 +229,10 @@ public class Recycler_Adapter_FavLocation extends RecyclerView.Adapter<Recycler_
             public void onClick(View view) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareSub =picture.getTitle();
+                String shareSub =favoriteLocation.getTitle();
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
                 // The link carries the favorite's coordinates, and its title is the subject.
-                sharingIntent.putExtra(Intent.EXTRA_TEXT,"http://maps.google.com/maps?q="+ picture.getLatitude()+","+picture.getLongitude()+"&amp;iwloc=");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT,"http://maps.google.com/maps?q="+ favoriteLocation.getLatitude()+","+favoriteLocation.getLongitude()+"&amp;iwloc=");
                 ctx.startActivity(Intent.createChooser(sharingIntent, "Share Location via"));
             }
         });

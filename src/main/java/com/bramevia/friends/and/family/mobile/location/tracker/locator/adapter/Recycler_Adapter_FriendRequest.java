@@ -50,14 +50,14 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
     private Context ctx;
     private ProgDialog prog;
     /**
-     * Holds FriendRequest items despite the name. getItemCount reads it directly, so it must not
+     * The FriendRequest items shown, one per row. getItemCount reads it directly, so it must not
      * be null.
      */
-    private List<FriendRequest> countries;
+    private List<FriendRequest> friendRequests;
     private MobileLocatorOfflineDB mobileLocatorOfflineDB;
 
-    public Recycler_Adapter_FriendRequest(Context ctx, List<FriendRequest> countries) {
-        this.countries = countries;
+    public Recycler_Adapter_FriendRequest(Context ctx, List<FriendRequest> friendRequests) {
+        this.friendRequests = friendRequests;
         this.ctx = ctx;
         // One progress dialog and one db helper are shared by every row of this adapter.
         prog = new ProgDialog(ctx);
@@ -67,8 +67,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.friend_request_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -95,7 +94,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemCount() {
-        return countries.size();
+        return friendRequests.size();
     }
 
     @Override
@@ -103,7 +102,7 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
 
         // getRequestStatus, getUserNumber and getFriendNumber are compared with equals, so none of
         // them may be null. The user's own details must be loaded before binding.
-        final FriendRequest picture = countries.get(position);
+        final FriendRequest picture = friendRequests.get(position);
 
         //for disabling the click on friend
         holder.clickRelative.setEnabled(true);
@@ -209,9 +208,9 @@ public class Recycler_Adapter_FriendRequest extends RecyclerView.Adapter<Recycle
                 if (picture.getUserNumber().equals(UserData.INSTANCE.getUserDetails().getUserNumber())) {
 
                     prog.show();
-                    Call<ResponsePojo> call11 = ApiClient.getClient().create(ApiInterface.class).resendRequst(UserData.INSTANCE.getUserDetails().getUserNumber(),
+                    Call<ResponsePojo> resendCall = ApiClient.getClient().create(ApiInterface.class).resendRequst(UserData.INSTANCE.getUserDetails().getUserNumber(),
                             picture.getFriendNumber(), UserData.INSTANCE.getUserDetails().getUserNumber() + picture.getFriendNumber());
-                    call11.enqueue(new Callback<ResponsePojo>() {
+                    resendCall.enqueue(new Callback<ResponsePojo>() {
                         @Override
                         public void onResponse(Call<ResponsePojo> call, Response<ResponsePojo> response) {
 

@@ -1,9 +1,8 @@
 package com.bramevia.friends.and.family.mobile.location.tracker.locator.interfaces;
 
 /**
- * Single-method callback; the meaning of each action code is left to the caller and the
- * implementer.
+ * Tells the favourites screen how many places the list holds after a change.
  */
 public interface FavoriteLocationActivityInterface {
-    public void callback(int action);
+    public void callback(int size);
 }

@@ -100,7 +100,7 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Log.d("testcase", "onUpgrade DB");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + LOCATIONTABLE);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + FRIENDSTABLE);
@@ -271,9 +271,9 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
      */
     public List<FavoriteLocations> getAllFavLoc(){
         List<FavoriteLocations> favList=new ArrayList<FavoriteLocations>();
-        String queryQuery="SELECT  * FROM "+FAVLOCTABLE;
+        String selectQuery="SELECT  * FROM "+FAVLOCTABLE;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(queryQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor.moveToFirst()) {
             do{
@@ -333,11 +333,11 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
         return imageBytes;
     }
 
-    public FriendRequest getFriendTable(String UniqueId){
+    public FriendRequest getFriendTable(String uniqueId){
         FriendRequest friendRequest=null;
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(FRIENDSTABLE,new String[]{UNIQUEID,USERNUMBER,FRIENDNUMBER,REQUESTSTATUS,LOCATIONSHAREUSER},
-                UNIQUEID+"=?",new String[]{UniqueId},null,null,null,null);
+                UNIQUEID+"=?",new String[]{uniqueId},null,null,null,null);
         if(cursor!=null && cursor.moveToFirst()){
             friendRequest=new FriendRequest();
             friendRequest.setUniqueId(cursor.getString(0));
@@ -402,10 +402,10 @@ public class MobileLocatorOfflineDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes rather than reads. Matches on NUMBER, which is not a key, so every row with that
+     * Matches on NUMBER, which is not a key, so every row with that
      * number gets the new coordinates and time. The return value is how many rows matched.
      */
-    public int getFriendLocationData(String updatedNumber, double lat, double lng, String updatedTime) {
+    public int updateFriendLocation(String updatedNumber, double lat, double lng, String updatedTime) {
         SQLiteDatabase db=this.getWritableDatabase();
         ContentValues values=new ContentValues();
 
