@@ -3,12 +3,12 @@ package com.google.firebase.analytics;
 import com.google.android.gms.b.dw;
 
 public final class FirebaseAnalytics {
-    private final dw a;
+    private final dw delegate;
 
     public FirebaseAnalytics(dw delegate) {
         // Runs before the assignment, so construction completes only if this call returns.
         com.google.android.gms.common.internal.Preconditions.checkNotNull(delegate);
-        this.a = delegate;
+        this.delegate = delegate;
     }
 
     public static class c_2 {

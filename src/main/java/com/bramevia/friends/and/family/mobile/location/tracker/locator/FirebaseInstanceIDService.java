@@ -21,8 +21,8 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void registerToken(String userMail, String tokenId) {
-        ApiInterface apiInterfaceLocation = ApiClient.getClient().create(ApiInterface.class);
-        Call<OnlyResult> onlyResultCall = apiInterfaceLocation.updateDeviceId(userMail, tokenId);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<OnlyResult> onlyResultCall = apiService.updateDeviceId(userMail, tokenId);
         onlyResultCall.enqueue(new Callback<OnlyResult>() {
             @Override
             public void onResponse(Call<OnlyResult> call, Response<OnlyResult> response) {
@@ -62,7 +62,6 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         editor.apply();
 
         String userMail = sharedPreferences.getString("user_mail", "");
-        String deviceIdTemp = sharedPreferences.getString("device_id_temp", "");
 
         // An empty string means no user mail is stored, and then the token is not sent.
         if (!userMail.equals("")) {

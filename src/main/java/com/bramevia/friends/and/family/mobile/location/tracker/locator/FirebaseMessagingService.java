@@ -16,9 +16,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         String message = remoteMessage.getData().get("message");
         String imageUrl = remoteMessage.getData().get("image_url");
 
-        MyNotificationManager notificationManager;
-
-        notificationManager = new MyNotificationManager(getApplicationContext());
+        MyNotificationManager notificationManager = new MyNotificationManager(getApplicationContext());
         Intent intent = new Intent(getApplicationContext(), SplashScreen.class);
 
         // The gotoreq extra tells SplashScreen what to open: 1 for a friend request, 2 for an

@@ -12,11 +12,10 @@ public class ApiClient {
     public static Retrofit getClient() {
         if (retrofit==null){
 
-            Retrofit.Builder builder;
-            builder = new Retrofit.Builder()
+            retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create());
-            retrofit = builder.build();
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
         return retrofit;
     }
