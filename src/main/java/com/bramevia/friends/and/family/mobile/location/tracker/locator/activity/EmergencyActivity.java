@@ -38,7 +38,6 @@ import com.bramevia.friends.and.family.mobile.location.tracker.locator.button.Bu
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.loading.ProgDialog;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.model.OnlyResult;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.model.ResponsePojo;
-import com.bramevia.friends.and.family.mobile.location.tracker.locator.userbens.LocationDetails;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.userdata.UserData;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.CustomTypefaceSpan;
 import com.bramevia.friends.and.family.mobile.location.tracker.locator.utils.ViewDialog;
@@ -74,9 +73,9 @@ public class EmergencyActivity extends AppCompatActivity {
      */
     private void sendNotification(final String mail) {
         ApiInterface
-                sendOtpApiInterface =
+                apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        Call<OnlyResult> response = sendOtpApiInterface
+        Call<OnlyResult> response = apiService
                 .sendPushEmergency(mail, UserData.INSTANCE.getUserDetails().getUserName(), "Emergency Call From",
                         UserData.INSTANCE.getUserDetails().getProfileImage(), UserData.INSTANCE.getUserDetails().getUserNumber());
         response.enqueue(new Callback<OnlyResult>() {
@@ -164,10 +163,10 @@ public class EmergencyActivity extends AppCompatActivity {
             String sentNumbers = "\n";
             ArrayList<String> allFriendsLocationList = new ArrayList<String>(Arrays.asList(emergencyContactsTemp.split(",")));
             for (int i = 0; i < allFriendsLocationList.size(); i++) {
-                if ((UserData.INSTANCE.getAllFriendsLocationMap().get(allFriendsLocationList.get(i))) != null) {
-                    if (((LocationDetails) UserData.INSTANCE.getAllFriendsLocationMap().get(allFriendsLocationList.get(i))).getDeviceId() != null) {
-                        sendNotification(((LocationDetails) UserData.INSTANCE.getAllFriendsLocationMap().get(allFriendsLocationList.get(i))).getUserMail());
-                        sentNumbers += ((LocationDetails) UserData.INSTANCE.getAllFriendsLocationMap().get(allFriendsLocationList.get(i))).getUserName() + " (" + allFriendsLocationList.get(i) + ")" + "\n";
+                if (UserData.INSTANCE.getAllFriendsLocationMap().get(allFriendsLocationList.get(i)) != null) {
+                    if (UserData.INSTANCE.getAllFriendsLocationMap().get(allFriendsLocationList.get(i)).getDeviceId() != null) {
+                        sendNotification(UserData.INSTANCE.getAllFriendsLocationMap().get(allFriendsLocationList.get(i)).getUserMail());
+                        sentNumbers += UserData.INSTANCE.getAllFriendsLocationMap().get(allFriendsLocationList.get(i)).getUserName() + " (" + allFriendsLocationList.get(i) + ")" + "\n";
                     }
                 }
             }
@@ -238,19 +237,18 @@ public class EmergencyActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                StringBuffer stringBuffer = new StringBuffer();
                 List checkedItems = adapter.getCheckedItems();
                 // At most five contacts may be saved; six or more shows a dialog and sends
                 // nothing. With none checked, "" is sent, which clears the contacts.
                 if (adapter.getCheckedItems().size() <= 5) {
                     final String
                             finalRetValue =
-                            "" + TextUtils.join(",", checkedItems);
+                            TextUtils.join(",", checkedItems);
                     progDialog.show();
                     ApiInterface
-                            sendOtpApiInterface =
+                            apiService =
                             ApiClient.getClient().create(ApiInterface.class);
-                    Call<ResponsePojo> response = sendOtpApiInterface
+                    Call<ResponsePojo> response = apiService
                             .setEmergencyContacts(UserData.INSTANCE.getUserDetails().getUserMail(), finalRetValue);
                     response.enqueue(new Callback<ResponsePojo>() {
                         // Only a reply with a body updates the local copy and the preference. An
@@ -276,7 +274,6 @@ public class EmergencyActivity extends AppCompatActivity {
                             AchievementToast.makeAchievement(EmergencyActivity.this, getResources(), "Server is little bit slow Please Try Again. ", AchievementToast.LENGTH_SHORT, R.color.colorWhite, R.color.colorPrimaryLite).show();
                         }
                     });
-                    adapter.getCheckedItemPositions().toString();
 
                 } else {
                     ViewDialog dialogz = new ViewDialog();

@@ -110,7 +110,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
      * Set only when the user leaves for system settings from the network dialog. onResume then
      * retries the lookup once the user comes back.
      */
-    private boolean gpsBoolean=false;
+    private boolean openedSettings=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,15 +250,15 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 10 matches the one passed to requestStoragePermission from AddressInfo.
+        // Request code 10 matches the one passed to requestPermission from AddressInfo.
         if (requestCode==10){
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // A granted permission is not enough: location services must also be on, otherwise
                 // the user is asked to enable them through enableLoc.
-                boolean locationPermision=AppUtils.locationServicesEnabled(EmergencyDisplayActivity.this);
-                if(locationPermision){
+                boolean locationServicesOn=AppUtils.locationServicesEnabled(EmergencyDisplayActivity.this);
+                if(locationServicesOn){
 
                     userLatLng=getLocationLatLng();
 
@@ -359,10 +359,10 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
             // Fine location is checked here, after the friend is already shown. A missing grant
             // leads to onRequestPermissionsResult with code 10.
-            if(isReadStorageAllowed(android.Manifest.permission.ACCESS_FINE_LOCATION)){
+            if(isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)){
 
-                boolean locationPermision=AppUtils.locationServicesEnabled(EmergencyDisplayActivity.this);
-                if(locationPermision){
+                boolean locationServicesOn=AppUtils.locationServicesEnabled(EmergencyDisplayActivity.this);
+                if(locationServicesOn){
 
                     userLatLng=getLocationLatLng();
 
@@ -392,7 +392,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
             }else {
 
-                requestStoragePermission(android.Manifest.permission.ACCESS_FINE_LOCATION,10);
+                requestPermission(android.Manifest.permission.ACCESS_FINE_LOCATION,10);
             }
 
 
@@ -486,7 +486,6 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
             // duration survive the loop.
             ArrayList<LatLng> points = null;
             PolylineOptions lineOptions = null;
-            MarkerOptions markerOptions = new MarkerOptions();
             String distance = "";
             String duration = "";
 
@@ -560,8 +559,8 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
                 if (isNetworkEnabled) {
 
-                    if (ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     }
 
@@ -614,7 +613,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         SharedPreferences userDetails = getSharedPreferences("Pref_User_Details",
                 MODE_PRIVATE);
 
-        int timeZone=userDetails.getInt("Pref_Time_Zone",0);
+        int timeFormat=userDetails.getInt("Pref_Time_Zone",0);
 
         String dateFormate="00-00-0000 00:00";
 
@@ -627,7 +626,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = sdf.parse(dateTime);
             SimpleDateFormat sdf2;
-            if (timeZone==0) {
+            if (timeFormat==0) {
                 sdf2= new SimpleDateFormat("dd-MMM-yy hh:mm aa");		//For Am, Pm
             }
             else
@@ -714,8 +713,8 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
      * Clears the settings flag first, so only an explicit trip to settings makes onResume retry.
      * When the connection is already back, the lookup runs straight away with no dialog.
      */
-    public void networkDialog(Context context, int string, int string1){
-        gpsBoolean=false;
+    public void networkDialog(Context context, int titleRes, int messageRes){
+        openedSettings=false;
         if(!AppUtils.isInternetConnected(context)) {
             final Dialog dialog=new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -725,20 +724,20 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
             dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
             TextView txtData=(TextView)dialog.findViewById(R.id.txtdataids);
             TextView txtTitle=(TextView)dialog.findViewById(R.id.txttitleids);
-            txtTitle.setText(string);
-            txtData.setText(string1);
+            txtTitle.setText(titleRes);
+            txtData.setText(messageRes);
             Button btnOk = (Button) dialog.findViewById(R.id.txtbtnids);
             btnOk.setText("OK");
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
                 {
-                    // Opening settings sets gpsBoolean, so that onResume can try again when the
+                    // Opening settings sets openedSettings, so that onResume can try again when the
                     // user returns.
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     startActivity(intent);
                     dialog.dismiss();
-                    gpsBoolean=true;
+                    openedSettings=true;
 
 
                 }
@@ -778,7 +777,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
     @Override
     protected void onResume() {
         super.onResume();
-        if (gpsBoolean){
+        if (openedSettings){
 
             // The one-second delay gives the connection time to come up after returning from
             // settings. Still offline means networkDialog runs again, which clears the flag.
@@ -787,7 +786,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
                 public void run() {
 
                     if (AppUtils.isInternetConnected(EmergencyDisplayActivity.this)){
-                        gpsBoolean=false;
+                        openedSettings=false;
 
                         friendLocationTrackingMethod(friendNumber);
 
@@ -831,7 +830,7 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
         screen.drawBitmap(frame, 0, 0, null);
         return maskedImage_out;
     }
-    private boolean isReadStorageAllowed(String permission) {
+    private boolean isPermissionGranted(String permission) {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, permission);
 
@@ -874,13 +873,13 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
      * Shows the settings dialog when the check below is true. Otherwise it asks for the permission
      * with the given request code.
      */
-    private void requestStoragePermission(String permission,int REQUEST_CODE) {
+    private void requestPermission(String permission,int requestCode) {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             String msg="Sorry.. Location cannot be retrieved, please allow Location permission in app settings, to see Location Of Your Friend";
             permissions_Dialog(msg);
         } else {
-            ActivityCompat.requestPermissions(this,new String[]{permission},REQUEST_CODE);
+            ActivityCompat.requestPermissions(this,new String[]{permission},requestCode);
         }
 
     }
@@ -974,8 +973,8 @@ public class EmergencyDisplayActivity extends AppCompatActivity implements Locat
 
                     // After the user turns location on, this repeats the same steps as a granted
                     // permission: the user marker, then the directions download.
-                    boolean locationPermision = AppUtils.locationServicesEnabled(EmergencyDisplayActivity.this);
-                    if (locationPermision) {
+                    boolean locationServicesOn = AppUtils.locationServicesEnabled(EmergencyDisplayActivity.this);
+                    if (locationServicesOn) {
 
                         userLatLng = getLocationLatLng();
 

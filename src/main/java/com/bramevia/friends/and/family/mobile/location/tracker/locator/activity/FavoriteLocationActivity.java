@@ -60,7 +60,7 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
      * Set only once the server has returned a body. Until then onResume leaves the empty-list
      * label alone.
      */
-    private boolean secondBoolean = false;
+    private boolean serverListLoaded = false;
     private MobileLocatorOfflineDB mobileLocatorOfflineDB;
 
     /**
@@ -155,7 +155,7 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
                             // Only a reply passing both checks changes anything. An empty reply
                             // also empties the locally loaded list, under the empty-list label.
                             if (response.isSuccessful() && (response.body()) != null) {
-                                secondBoolean = true;
+                                serverListLoaded = true;
                                 if (response.body().size() > 0) {
                                     noLocationsTV.setVisibility(View.GONE);
                                     favLocationList.clear();
@@ -182,21 +182,20 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
 
 
         //AdMob
-        AdView ADMOBBANNER;
         // The ad request is made first. Then the banner is hidden when there is no active or
         // connecting network.
-        ADMOBBANNER = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder()
                 .addTestDevice("2572C6D8A61EB429D8DDE8A79434CA3B");
         AdRequest request = builder.build();
-        ADMOBBANNER.loadAd(request);
+        adView.loadAd(request);
         ConnectivityManager cm =
                 (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isconnected = activeNetwork != null &&
+        boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        if (!isconnected) {
-            ADMOBBANNER.setVisibility(View.GONE);
+        if (!isConnected) {
+            adView.setVisibility(View.GONE);
         }
     }
 
@@ -226,7 +225,7 @@ public class FavoriteLocationActivity extends AppCompatActivity implements Favor
         super.onResume();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            if (secondBoolean && favLocationList != null) {
+            if (serverListLoaded && favLocationList != null) {
                 if (favLocationList.size() == 0) {
                     noLocationsTV.setVisibility(View.VISIBLE);
                 } else {

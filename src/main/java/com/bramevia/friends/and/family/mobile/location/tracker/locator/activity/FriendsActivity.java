@@ -125,8 +125,7 @@ public class FriendsActivity extends AppCompatActivity {
         setContentView(R.layout.friends_activity);
         mobileLocatorOfflineDB = new MobileLocatorOfflineDB(getApplicationContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Transition changeTransition ;
-            changeTransition = TransitionInflater.from(this).inflateTransition(R.transition.explode);
+            Transition changeTransition = TransitionInflater.from(this).inflateTransition(R.transition.explode);
             getWindow().setEnterTransition(changeTransition);
         }
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -339,10 +338,10 @@ public class FriendsActivity extends AppCompatActivity {
                             }
                             Iterator<LocationDetails> locationIterator = UserData.INSTANCE.getAcceptedFriendsLocationList().iterator();
                             while (locationIterator.hasNext()) {
-                                LocationDetails locRequest=locationIterator.next();
+                                LocationDetails friendLocation=locationIterator.next();
                                 // Matches against the friendnumber field set by the long click,
                                 // not against uniqueId.
-                                if(locRequest.getUserNumber().equals(friendnumber)){
+                                if(friendLocation.getUserNumber().equals(friendnumber)){
                                     locationIterator.remove();
                                 }
                             }

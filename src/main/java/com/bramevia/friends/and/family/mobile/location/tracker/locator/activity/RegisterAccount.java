@@ -195,7 +195,7 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
                             String profileImageUrl = responsePojo.getProfileImage();
                             String emergencyContact = responsePojo.getEmergencyContacts();
                             int shareLocation = responsePojo.getShareLocation();
-                            String deviceIds = responsePojo.getDeviceId();
+                            String deviceId = responsePojo.getDeviceId();
 
                             editor.putString("user_mail", mail);
                             editor.putString("user_number", userNumber);
@@ -203,10 +203,10 @@ public class RegisterAccount extends AppCompatActivity implements Animation.Anim
                             editor.putString("profile_image_url", profileImageUrl);
                             editor.putString("emergency_contacts", emergencyContact);
                             editor.putInt("share_location", shareLocation);
-                            editor.putString("device_id", deviceIds);
+                            editor.putString("device_id", deviceId);
                             editor.apply();
 
-                            UserData.INSTANCE.setUserDetails(new UserDetails(mail, userNumber, userName, profileImageUrl, shareLocation, emergencyContact, deviceIds));
+                            UserData.INSTANCE.setUserDetails(new UserDetails(mail, userNumber, userName, profileImageUrl, shareLocation, emergencyContact, deviceId));
 
                             Intent intent = new Intent(RegisterAccount.this, MainActivity.class);
                             intent.putExtra("load", "load");

@@ -166,7 +166,7 @@ public class RegisterNumber extends AppCompatActivity {
             editTextNumber.setError("Please Enter Valid Mobile Number");
             requestFocus(editTextNumber);
             return false;
-        } else if ((editTextNumber.getText().toString().trim().contains("+"))) {
+        } else if (editTextNumber.getText().toString().trim().contains("+")) {
             editTextNumber.setError("Please Remove Country Code");
             requestFocus(editTextNumber);
             return false;

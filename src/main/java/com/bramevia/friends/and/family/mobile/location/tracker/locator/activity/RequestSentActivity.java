@@ -120,7 +120,7 @@ public class RequestSentActivity extends AppCompatActivity {
      * Returns whether the given permission is granted. In this class it is only called with
      * READ_CONTACTS.
      */
-    private boolean isReadStorageAllowed(String  permission) {
+    private boolean isPermissionGranted(String  permission) {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this,permission);
 
@@ -176,7 +176,7 @@ public class RequestSentActivity extends AppCompatActivity {
         }
     }
     //Requests the permission, or points the user to the app settings if it was denied before
-    private void requestStoragePermission(String permission,int id) {
+    private void requestPermission(String permission,int requestCode) {
         String[] permissions = {permission};
 
         // This returns true after an earlier denial that the system still allows to be asked
@@ -187,7 +187,7 @@ public class RequestSentActivity extends AppCompatActivity {
 
         } else {
             //And finally ask for the permission
-            ActivityCompat.requestPermissions(this, permissions, id);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         }
     }
     private void submitForm() {
@@ -257,7 +257,7 @@ public class RequestSentActivity extends AppCompatActivity {
      * the plus sign. Spaces, dashes and letters pass here and are stripped later in submitForm.
      */
     private boolean validateNumber() {
-        boolean temp=true;
+        boolean valid=true;
         if (number_Edittext.getText().toString().trim().isEmpty()) {
             number_Edittext.setError("Please Enter Valid Number");
             requestFocus(number_Edittext);
@@ -268,10 +268,10 @@ public class RequestSentActivity extends AppCompatActivity {
             if(mob.contains("+")){
                 number_Edittext.setError("Please Remove Country Code");
                 requestFocus(number_Edittext);
-                temp=false;
+                valid=false;
             }
         }
-    return temp;
+    return valid;
     }
     public void getUserExistOrNot(final String enterNumber){
         // The progress dialog is closed first in both onResponse and onFailure, so every path
@@ -315,7 +315,7 @@ public class RequestSentActivity extends AppCompatActivity {
                             mobileLocatorOfflineDB.addLocationTable(new LocationDetails(email, userNumber, userName, profileImage, shareLocation, emergencyContacts, "00-00-0000 00:00", 0.0, 0.0, deviceId));
                             new ViewDialog().showDialog(RequestSentActivity.this,"Request Sended Succesfully ",true,R.drawable.notisucess);
                         } else if (response.body().getResponse().equals("fail")) {
-                            AchievementToast.makeAchievement(com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RequestSentActivity.this,getResources(),"Request Sending Failed,Please Retry", AchievementToast.LENGTH_SHORT,R.color.colorWhite,R.color.colorPrimaryLite).show();
+                            AchievementToast.makeAchievement(RequestSentActivity.this,getResources(),"Request Sending Failed,Please Retry", AchievementToast.LENGTH_SHORT,R.color.colorWhite,R.color.colorPrimaryLite).show();
                         } else if (response.body().getResponse().equals("nouser")) {
                             //Setting the alert dialog message and style
                             final Dialog inviteDialog = new Dialog(RequestSentActivity.this);
@@ -340,12 +340,12 @@ public class RequestSentActivity extends AppCompatActivity {
                             dia_ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String shareBodyText = getString(R.string.app_name);
-                                    String sharetxt = getString(R.string.share_text_prefix) + " \n " + getString(R.string.share_text_content);
+                                    String shareSubject = getString(R.string.app_name);
+                                    String shareBody = getString(R.string.share_text_prefix) + " \n " + getString(R.string.share_text_content);
                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                     intent.setType("text/plain");
-                                    intent.putExtra(Intent.EXTRA_SUBJECT, shareBodyText);
-                                    intent.putExtra(Intent.EXTRA_TEXT, sharetxt);
+                                    intent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+                                    intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                                     startActivity(Intent.createChooser(intent, "Share App via"));
                                     ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
                                     // A friend without an account is recorded with NOACCOUNT
@@ -364,7 +364,7 @@ public class RequestSentActivity extends AppCompatActivity {
                                                 namecontact.setText("");
                                                 mobileLocatorOfflineDB.addFriendsTable(new FriendRequest(UserData.INSTANCE.getUserDetails().getUserNumber()+enterNumber,UserData.INSTANCE.getUserDetails().getUserNumber(), enterNumber, AppUtils.NOACCOUNT, "@"));
                                             } else {
-                                                AchievementToast.makeAchievement(com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RequestSentActivity.this,getResources(),"Request Sending Failed", AchievementToast.LENGTH_SHORT,R.color.colorWhite,R.color.colorPrimaryLite).show();
+                                                AchievementToast.makeAchievement(RequestSentActivity.this,getResources(),"Request Sending Failed", AchievementToast.LENGTH_SHORT,R.color.colorWhite,R.color.colorPrimaryLite).show();
                                             }
                                         }
 
@@ -408,7 +408,7 @@ public class RequestSentActivity extends AppCompatActivity {
         super.onActivityResult(reqCode, resultCode, data);
         switch(reqCode){
             // Code 5 matches the contact picker started from the fab click.
-            case (5):
+            case 5:
                 if(resultCode == Activity.RESULT_OK) {
                     String displayName="";
                     Uri contactData = data.getData();
@@ -487,7 +487,7 @@ public class RequestSentActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isReadStorageAllowed(Manifest.permission.READ_CONTACTS)){
+                if(isPermissionGranted(Manifest.permission.READ_CONTACTS)){
                     // The previous number and name are cleared before picking, so a picked contact
                     // without a number leaves both fields empty.
                     number_Edittext.setText("");
@@ -496,15 +496,15 @@ public class RequestSentActivity extends AppCompatActivity {
                     startActivityForResult(intent, 5);
                 }
                 else{
-                    requestStoragePermission(Manifest.permission.READ_CONTACTS,1);
+                    requestPermission(Manifest.permission.READ_CONTACTS,1);
                 }
             }
         });
         ok_Button=(ButtonRectangle)findViewById(R.id.sendrequestbutton);
         // The contacts permission is requested as soon as the screen opens, and again on each fab
         // tap until it is granted.
-        if(!isReadStorageAllowed(Manifest.permission.READ_CONTACTS)){
-            requestStoragePermission(Manifest.permission.READ_CONTACTS,1);
+        if(!isPermissionGranted(Manifest.permission.READ_CONTACTS)){
+            requestPermission(Manifest.permission.READ_CONTACTS,1);
         }
         ok_Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -514,7 +514,7 @@ public class RequestSentActivity extends AppCompatActivity {
                 if (AppUtils.isInternetConnected(getApplicationContext())) {
                        submitForm();
                 } else {
-                    AchievementToast.makeAchievement(com.bramevia.friends.and.family.mobile.location.tracker.locator.activity.RequestSentActivity.this,getResources(),"Please Enable Internet Connection", AchievementToast.LENGTH_SHORT,R.color.colorWhite,R.color.colorPrimaryLite).show();
+                    AchievementToast.makeAchievement(RequestSentActivity.this,getResources(),"Please Enable Internet Connection", AchievementToast.LENGTH_SHORT,R.color.colorWhite,R.color.colorPrimaryLite).show();
                 }
             }
         });

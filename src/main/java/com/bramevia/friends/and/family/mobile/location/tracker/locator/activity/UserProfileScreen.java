@@ -171,12 +171,12 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                                         AchievementToast customToast = AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Profile Name Changed", AchievementToast.LENGTH_SHORT,
                                                 R.color.colorWhite, R.color.colorPrimaryLite);
                                         customToast.show();
-                                        nameTxt.setText("" + youEditTextValue);
+                                        nameTxt.setText(youEditTextValue);
                                         SharedPreferences.Editor editor = userPref.edit();
                                         editor.putString("user_name", youEditTextValue);
                                         editor.apply();
-                                        MainActivity.userNameTxt.setText("" + youEditTextValue);
-                                        UserData.INSTANCE.getUserDetails().setUserName("" + youEditTextValue);
+                                        MainActivity.userNameTxt.setText(youEditTextValue);
+                                        UserData.INSTANCE.getUserDetails().setUserName(youEditTextValue);
                                         Log.d("devtest", "Test : " + response.body().getResult());
                                     }
 
@@ -211,10 +211,10 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                     String user_mail_all_number = subMailData.replace("@", "");
                     String user_mail = user_mail_all_number.replace(".", "");
                     profileimagename = user_mail + "_profile.png";
-                    if (isReadStorageAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         selectPicDialog();
                     } else {
-                        requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13);
+                        requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13);
                     }
                 } else {
                     AchievementToast customToast = AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Please Enable Internet Connection", AchievementToast.LENGTH_SHORT,
@@ -231,10 +231,10 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                     String user_mail_all_number = UserData.INSTANCE.getUserDetails().getUserMail().replace("@", "");
                     String user_mail = user_mail_all_number.replace(".", "");
                     profileimagename = user_mail + "_profile.png";
-                    if (isReadStorageAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         selectPicDialog();
                     } else {
-                        requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13);
+                        requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13);
                     }
                 } else {
                     AchievementToast customToast = AchievementToast.makeAchievement(UserProfileScreen.this,getResources(), "Please Enable Internet Connection", AchievementToast.LENGTH_SHORT,
@@ -257,7 +257,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
         }
     }
 
-    private boolean isReadStorageAllowed(String permission) {
+    private boolean isPermissionGranted(String permission) {
         int result = ContextCompat.checkSelfPermission(this, permission);
         if (result == PackageManager.PERMISSION_GRANTED) {
 
@@ -300,7 +300,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
 
     }
 
-    private void requestStoragePermission(String permission, int permission_code) {
+    private void requestPermission(String permission, int requestCode) {
         // Denied before: the reason is shown, with the way to the app's settings.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             permissions_Dialog(permission.equals(Manifest.permission.CAMERA)
@@ -308,7 +308,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                     : "Please Enable Storage Permission, To Add Profile Picture.");
         } else {
             ActivityCompat.requestPermissions(this,
-                    new String[]{permission}, permission_code);
+                    new String[]{permission}, requestCode);
         }
     }
 
@@ -383,22 +383,21 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return imageEncoded;
     }
 
-    public Bitmap getMaskedBitmap(Bitmap path, Bitmap mask) {
-        path= Bitmap.createScaledBitmap(path, mask.getWidth(), mask.getHeight(), true);
+    public Bitmap getMaskedBitmap(Bitmap source, Bitmap mask) {
+        source= Bitmap.createScaledBitmap(source, mask.getWidth(), mask.getHeight(), true);
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        mCanvas.drawBitmap(path, 0, 0, null);
+        mCanvas.drawBitmap(source, 0, 0, null);
         mCanvas.drawBitmap(mask, 0, 0, paint);
 
         paint.setXfermode(null);
@@ -443,7 +442,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                     }
                     finalDirectory = new File(filePath, profileimagename);
                     try {
-                        desFile = new FileOutputStream((finalDirectory));
+                        desFile = new FileOutputStream(finalDirectory);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         // Nothing was written, so there is nothing to upload.
@@ -481,7 +480,7 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
                     }
                     finalDirectory = new File(file, profileimagename);
                     try {
-                        desFile = new FileOutputStream((finalDirectory));
+                        desFile = new FileOutputStream(finalDirectory);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         // Nothing was written, so there is nothing to upload.
@@ -599,10 +598,10 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
         btn_dialog_gallery_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isReadStorageAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     openGallery();
                 } else {
-                    requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13);
+                    requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 13);
                 }
                 dialog.dismiss();
             }
@@ -612,14 +611,14 @@ public class UserProfileScreen extends AppCompatActivity implements ProgressRequ
         btn_dialog_cancel_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isReadStorageAllowed(Manifest.permission.CAMERA))
+                if (isPermissionGranted(Manifest.permission.CAMERA))
                 {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File image = new File(Environment.getExternalStorageDirectory() + File.separator + "img.jpg");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
                     startActivityForResult(intent, PICK_FROM_CAMERA);
                 } else {
-                    requestStoragePermission(Manifest.permission.CAMERA, 14);
+                    requestPermission(Manifest.permission.CAMERA, 14);
                 }
                 dialog.dismiss();
             }
