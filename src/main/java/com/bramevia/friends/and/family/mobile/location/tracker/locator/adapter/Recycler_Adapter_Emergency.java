@@ -42,18 +42,6 @@ public class Recycler_Adapter_Emergency extends RecyclerView.Adapter<Recycler_Ad
         }
     }
 
-    public  List<Integer> getCheckedItemPositions() {
-        List<Integer> checkedItemPositions = new ArrayList<>();
-
-        // Positions come out in ascending order, e.g. checks at 0 and 3 of 5 rows give [0, 3].
-        for (int i = 0; i < myChecked.size(); i++) {
-            if (myChecked.get(i))
-                checkedItemPositions.add(i);
-        }
-
-        return checkedItemPositions;
-    }
-
     /**
      * Collects phone numbers, not names, of the checked rows in list order.
      */
